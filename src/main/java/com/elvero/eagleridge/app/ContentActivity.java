@@ -1,0 +1,338 @@
+package com.elvero.eagleridge.app;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.res.Configuration;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.webkit.WebView;
+import android.widget.RelativeLayout;
+
+import androidx.core.app.ActivityCompat;
+
+import com.elvero.eagleridge.app_v2.logic.local_reminders.RemindersManager;
+import com.elvero.eagleridge.base.MobiLessonBaseActivity;
+import com.elvero.eagleridge.base.common.DataObjects.Dataunit;
+import com.elvero.eagleridge.base.common.IContent;
+import com.elvero.eagleridge.base.common.IContentCallBack;
+import com.elvero.eagleridge.base.common.IContentResult;
+import com.elvero.eagleridge.base.common.IData;
+import com.elvero.eagleridge.base.info.Info;
+import com.elvero.eagleridge.base.info.InfoContent;
+import com.elvero.eagleridge.base.managers.ThemeDataSourceManager.ThemeDataSourceManager;
+import com.elvero.eagleridge.base.networking.MobiLessonRequestManager;
+import com.elvero.eagleridge.base.utils.DialogUtils;
+
+import org.json.JSONObject;
+
+/**
+ * Hosts one IContent built from the Dataunit in the "EXTRA_LESSON" extra, and forwards lifecycle,
+ * permission and activity-result calls to it.
+ */
+public class ContentActivity extends MobiLessonBaseActivity implements ActivityCompat.OnRequestPermissionsResultCallback {
+    protected IContent content;
+    private Dataunit mLesson;
+    /**
+     * Set only by the content's onSafeBack callback. Once it is true, back leaves without the
+     * confirmation dialog.
+     */
+    private boolean mIsSafeBack = false;
+    private boolean mIsShouldDoLiveRefresh = false;
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // Clearing FLAG_TRANSLUCENT_STATUS and adding FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is needed,
+        // or setStatusBarColor has no visible effect.
+        if (Build.VERSION.SDK_INT >= 21) {
+            Window window = getWindow();
+            window.clearFlags(67108864);
+            window.addFlags(Integer.MIN_VALUE);
+            window.setStatusBarColor(ThemeDataSourceManager.getInstance(this).primaryColor(this));
+        }
+        // WebView remote debugging is turned on only for debuggable builds.
+        if (Build.VERSION.SDK_INT >= 19 && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            WebView.setWebContentsDebuggingEnabled(true);
+        }
+        Dataunit dataunit = (Dataunit) getIntent().getSerializableExtra("EXTRA_LESSON");
+        this.mLesson = dataunit;
+        // Without a lesson there is nothing to show, so the user is sent to the splash screen and
+        // setup stops here.
+        if (dataunit == null) {
+            MainApplication.HandleCriticalError(this);
+            return;
+        }
+        // Only Info lessons produce a content. Any other Dataunit yields null.
+        IContent contentByLesson = getContentByLesson(this.mLesson);
+        this.content = contentByLesson;
+        if (contentByLesson != null && !contentByLesson.shouldAllowRotation()) {
+            // SCREEN_ORIENTATION_NOSENSOR keeps the orientation from following the device sensor
+            // for content that disallows rotation.
+            setRequestedOrientation(5);
+        }
+        IContentCallBack iContentCallBack = new IContentCallBack() {
+            @Override
+            public void getLocation() {
+                IContent iContent = ContentActivity.this.content;
+                if (iContent != null) {
+                    iContent.onGetLocation();
+                }
+            }
+
+            @Override
+            public void getCamera() {
+                IContent iContent = ContentActivity.this.content;
+                if (iContent != null) {
+                    iContent.onGetCamera();
+                }
+            }
+
+            @Override
+            public void onSafeBack() {
+                ContentActivity.this.mIsSafeBack = true;
+            }
+
+            @Override
+            public void onHandleBackPressed() {
+                ContentActivity.this.handleBackPressed();
+            }
+
+            @Override
+            public void onDone(IData iData) {
+                // Only an IContentResult can report a win. Any other result, null included,
+                // finishes as not won.
+                boolean isWin = iData instanceof IContentResult ? ((IContentResult) iData).isWin() : false;
+                ContentActivity.this.finishContent(isWin);
+            }
+
+            @Override
+            public void delayTodayReminderByDay(int delayInDays, String regularReminderString) {
+                RemindersManager.getInstance().delayTodayReminderByDay(ContentActivity.this, delayInDays, regularReminderString);
+            }
+
+            @Override
+            public void createSingleReminder(JSONObject data) {
+                RemindersManager.getInstance().createSingleReminder(ContentActivity.this, data);
+            }
+
+            @Override
+            public void removeSingleReminder(int wwid, String content_id) {
+                RemindersManager.getInstance().removeSingleReminder(ContentActivity.this, wwid, content_id);
+            }
+        };
+        // The content gets its callback before setupActivityView asks it for a view.
+        this.content.initiate(this, iContentCallBack);
+        setupActivityView();
+    }
+
+    /**
+     * Subclasses replace this to change the frame around the content view. The title is blanked
+     * when the content hides the action bar.
+     */
+    protected void setupActivityView() {
+        setContentView(this.content.getView(this));
+        ViewGroup viewGroup = this.mToolbar;
+        if (viewGroup != null) {
+            viewGroup.setPadding(0, 0, 0, 0);
+        }
+        if (this.content.displayActionbar()) {
+            setActionbarTitle(this.mLesson.getName());
+        } else {
+            setActionbarTitle("");
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        // android.R.id.home is the toolbar's up button. It follows the same rules as back before
+        // super handles the item.
+        if (menuItem != null && menuItem.getItemId() == 16908332) {
+            handleBackPressed();
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+
+    /**
+     * A normal back asks for confirmation. After onSafeBack an InfoContent that completes on view
+     * reports the completion event for its id and then finishes.
+     */
+    public void handleBackPressed() {
+        if (!this.mIsSafeBack) {
+            handleBackBtnClick();
+        } else if (this.content instanceof InfoContent) {
+            Boolean bool = ((InfoContent) this.content).contentShouldCompleteOnView();
+            if (bool.booleanValue()) {
+                MobiLessonRequestManager.sendReactOnSetObjectEvent(((InfoContent) this.content).getContentId(), true);
+            }
+            finishContent(bool.booleanValue());
+        } else {
+            finishContent(false);
+        }
+    }
+
+    /**
+     * System back never finishes directly. The content decides, and may call back through
+     * onHandleBackPressed. With no content, back does nothing.
+     */
+    @Override
+    public void onBackPressed() {
+        IContent iContent = this.content;
+        if (iContent != null) {
+            iContent.onOSBackBtnPressed();
+        }
+    }
+
+    public void handleBackBtnClick() {
+        DialogUtils.popupMessage(new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+                // BUTTON_POSITIVE (-1) finishes the lesson. BUTTON_NEGATIVE (-2) only dismisses
+                // the dialog. Other values are ignored.
+                if (i != -2) {
+                    if (i == -1) {
+                        ContentActivity.this.finishContent(false);
+                    }
+                    return;
+                }
+                dialogInterface.dismiss();
+            }
+        }, "", getString(R.string.should_exit_lesson), this, getString(R.string.yes), getString(R.string.no));
+    }
+
+    private void finishContent(boolean z) {
+        finish();
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration configuration) {
+        // This arrives only for changes the activity handles itself. Without a toolbar the footer
+        // and fullscreen flag are left as they are.
+        super.onConfigurationChanged(configuration);
+        ViewGroup toolbar = getToolbar();
+        if (toolbar != null) {
+            int i = configuration.orientation;
+            // Landscape hides the toolbar and footer and adds FLAG_FULLSCREEN. Portrait restores
+            // all three. Undefined orientations change nothing.
+            if (i == 2) {
+                toolbar.setVisibility(8);
+                RelativeLayout relativeLayout = this.mFooter;
+                if (relativeLayout != null) {
+                    relativeLayout.setVisibility(8);
+                }
+                getWindow().addFlags(1024);
+            } else if (i == 1) {
+                toolbar.setVisibility(0);
+                RelativeLayout relativeLayout2 = this.mFooter;
+                if (relativeLayout2 != null) {
+                    relativeLayout2.setVisibility(0);
+                }
+                getWindow().clearFlags(1024);
+            }
+        }
+    }
+
+    /**
+     * Each lifecycle hook runs super first, then forwards to the content. The null guard covers
+     * lessons with no content handler.
+     */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        IContent iContent = this.content;
+        if (iContent != null) {
+            iContent.onStart();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        IContent iContent = this.content;
+        if (iContent != null) {
+            iContent.onResume();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        IContent iContent = this.content;
+        if (iContent != null) {
+            iContent.onStop();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        IContent iContent = this.content;
+        if (iContent != null) {
+            iContent.onPause();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        IContent iContent = this.content;
+        if (iContent != null) {
+            iContent.onDestroy();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+        IContent iContent = this.content;
+        if (iContent != null) {
+            iContent.onActivityResult(i, i2, intent);
+        }
+    }
+
+    /**
+     * Builds the content for a lesson. For Info it also sets the analytics screen name as a side
+     * effect.
+     */
+    private IContent getContentByLesson(Dataunit dataunit) {
+        if (Info.class.isInstance(dataunit)) {
+            ((MainApplication) getApplication()).googleAnalyticsSetScreenName("Dataunit Screen");
+            return new InfoContent((Info) dataunit);
+        }
+        Log.d("ContentActivity", "couldnt find content handler to handle this content.");
+        return null;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+        IContent iContent = this.content;
+        if (iContent != null) {
+            iContent.onRequestPermissionsResult(i, strArr, iArr);
+        }
+    }
+
+    private Context getActivity() {
+        return this;
+    }
+
+    public ContentActivity() {
+        // The receiver is created but never registered
+        new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                Log.d("ContentActivity", "onShouldDoLiveRefresh called");
+                String action = intent.getAction();
+                action.hashCode();
+                if (action.equals("com.elvero.eagleridge.base.common.services.action.doliverefresh")) {
+                    ContentActivity.this.mIsShouldDoLiveRefresh = true;
+                }
+            }
+        };
+    }
+}

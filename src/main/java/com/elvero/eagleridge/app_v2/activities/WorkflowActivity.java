@@ -1,0 +1,58 @@
+package com.elvero.eagleridge.app_v2.activities;
+
+import android.content.BroadcastReceiver;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.elvero.eagleridge.app_v2.fragments.WorkflowFragment;
+import com.elvero.eagleridge.app_v2.modules.TransitionModule;
+import com.elvero.eagleridge.app_v2.receivers.TransitionModuleReceiver;
+
+/**
+ * Hosts WorkflowFragment with no toolbar. Transition broadcasts are handled only between onResume
+ * and onPause.
+ */
+public class WorkflowActivity extends ReactNativeNavigationActivity {
+    private BroadcastReceiver mTransitionBroadcastReceiver;
+
+    @Override
+    public Fragment getModuleFragment() {
+        final WorkflowFragment fragment = WorkflowFragment.newInstance();
+        refresh(fragment);
+        return fragment;
+    }
+
+    @Override
+    protected boolean isToolbarVisible() {
+        return false;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mTransitionBroadcastReceiver);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        registerBroadcastReceiver();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * A new receiver is created on each resume and onPause unregisters it, so only one is ever
+     * registered.
+     */
+    private void registerBroadcastReceiver() {
+        mTransitionBroadcastReceiver = new TransitionModuleReceiver(this);
+        LocalBroadcastManager.getInstance(this).registerReceiver(
+                mTransitionBroadcastReceiver, TransitionModule.getBroadcastIntentFilter());
+    }
+}

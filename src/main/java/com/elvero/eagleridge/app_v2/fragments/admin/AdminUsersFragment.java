@@ -1,0 +1,43 @@
+package com.elvero.eagleridge.app_v2.fragments.admin;
+
+import android.os.Bundle;
+
+import com.elvero.eagleridge.app.R;
+import com.elvero.eagleridge.app_v2.activities.ReactNativeNavigationActivity;
+import com.elvero.eagleridge.app_v2.fragments.ToolbarEnabledFragment;
+
+import java.util.HashMap;
+
+public class AdminUsersFragment extends ToolbarEnabledFragment {
+    @Override
+    public HashMap<String, Object> getPageData() {
+        // Page data comes from the host activity, so this fragment must be hosted by a
+        // ReactNativeNavigationActivity or the cast throws.
+        return ((ReactNativeNavigationActivity)getContext()).getData();
+    }
+
+    /**
+     * Arguments stay empty because page data is read from the host activity.
+     */
+    public static AdminUsersFragment newInstance() {
+        AdminUsersFragment fragment = new AdminUsersFragment();
+        Bundle args = new Bundle();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    protected String getModuleName() {
+        return "AdminUsersView";
+    }
+
+    @Override
+    public int getToolbarTitleStringId() {
+        return R.string.admin_user;
+    }
+
+    @Override
+    public boolean isRightMenuBtnEnabled() {
+        return false;
+    }
+}

@@ -1,0 +1,31 @@
+package com.elvero.eagleridge.app_v2.fragments.admin_customize;
+
+import android.os.Bundle;
+
+import com.elvero.eagleridge.app_v2.fragments.ReactBaseFragment;
+
+import java.util.HashMap;
+
+public class AdminCustomizeMainFragment extends ReactBaseFragment {
+    @Override
+    public HashMap<String, Object> getPageData() {
+        // Returns the map stored by newInstance; without arguments this throws.
+        return (HashMap<String, Object>) getArguments().getSerializable("data");
+    }
+
+    /**
+     * The map is serialized into the arguments Bundle, so all its values must be serializable.
+     */
+    public static AdminCustomizeMainFragment newInstance(HashMap<String, Object> data) {
+        AdminCustomizeMainFragment fragment = new AdminCustomizeMainFragment();
+        Bundle args = new Bundle();
+        args.putSerializable("data", data);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    protected String getModuleName() {
+        return "AdminCustomizeMainView";
+    }
+}

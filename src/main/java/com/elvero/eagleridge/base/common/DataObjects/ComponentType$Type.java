@@ -1,0 +1,8 @@
+package com.elvero.eagleridge.base.common.DataObjects;
+
+/**
+ * Constants are written in mixed case, so valueOf lookups must match exactly.
+ */
+public enum ComponentType$Type {
+        none, dashboard, container, LearningPath, chat
+    }

@@ -1,0 +1,19 @@
+package com.elvero.eagleridge.base.common.DataObjects;
+
+public class UserType {
+
+    public static enum Type {
+        none, manager, employee
+    }
+
+    public UserType(String role) {
+        // Any role other than exactly "manager", including null, maps to employee. The comparison
+        // is case-sensitive.
+        Type u = Type.employee;
+        if (role != null) {
+            if (role.equals("manager")) {
+                u = Type.manager;
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.elvero.eagleridge.base.common;
+
+import java.io.Serializable;
+
+/**
+ * Global data interface
+ */
+public interface IData extends Serializable {
+
+}
