@@ -33,8 +33,7 @@ import com.facebook.react.ReactNativeHost;
 import com.facebook.soloader.SoLoader;
 import com.flurry.android.FlurryAgent;
 import com.google.android.gms.analytics.GoogleAnalytics;
-import com.google.android.gms.analytics.HitBuilders$AppViewBuilder;
-import com.google.android.gms.analytics.HitBuilders$ScreenViewBuilder;
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.intercom.reactnative.IntercomModule;
 
@@ -228,17 +227,17 @@ public class MainApplication extends Application implements Application.Activity
         ThemeDataSourceManager themeDataSourceManager = ThemeDataSourceManager.getInstance(this);
         String themeAppName = themeDataSourceManager.themeAppName(this);
         if (themeAppName != null) {
-            mGoogleAnalyticsTracker.send(new HitBuilders$ScreenViewBuilder().setCustomDimension(2, themeAppName).build());
+            mGoogleAnalyticsTracker.send(new HitBuilders.ScreenViewBuilder().setCustomDimension(2, themeAppName).build());
         }
         String companyCode = themeDataSourceManager.companyCode(this);
         if (companyCode != null) {
-            mGoogleAnalyticsTracker.send(new HitBuilders$ScreenViewBuilder().setCustomDimension(3, companyCode).build());
+            mGoogleAnalyticsTracker.send(new HitBuilders.ScreenViewBuilder().setCustomDimension(3, companyCode).build());
         }
         String themeClientName = themeDataSourceManager.themeClientName(this);
         if (themeClientName == null) {
             return;
         }
-        mGoogleAnalyticsTracker.send(new HitBuilders$ScreenViewBuilder().setCustomDimension(4, themeClientName).build());
+        mGoogleAnalyticsTracker.send(new HitBuilders.ScreenViewBuilder().setCustomDimension(4, themeClientName).build());
     }
 
     private void initGPS() {
@@ -265,7 +264,7 @@ public class MainApplication extends Application implements Application.Activity
             return;
         }
         tracker.setScreenName(str);
-        mGoogleAnalyticsTracker.send(new HitBuilders$AppViewBuilder().build());
+        mGoogleAnalyticsTracker.send(new HitBuilders.AppViewBuilder().build());
     }
 
     /**

@@ -15,7 +15,7 @@ import com.elvero.eagleridge.base.managers.ThemeDataSourceManager.ThemeDataSourc
 import com.elvero.eagleridge.base.utils.LocaleUtils;
 import com.elvero.eagleridge.base.views.custom.MobiTextView;
 
-import io.intercom.android.R;
+import com.elvero.eagleridge.app.R;
 
 /**
  * Base screen that sets up the toolbar and footer whenever a content view is set, so subclasses

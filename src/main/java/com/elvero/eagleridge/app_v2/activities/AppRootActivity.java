@@ -19,7 +19,7 @@ import com.elvero.eagleridge.app_v2.modules.AdminTransitionModule;
 import com.elvero.eagleridge.app_v2.modules.ProfileTransitionModule;
 import com.elvero.eagleridge.app_v2.modules.TransitionModule;
 import com.elvero.eagleridge.app_v2.receivers.TransitionModuleReceiver;
-import com.elvero.eagleridge.base.common.Availablity$State;
+import com.elvero.eagleridge.base.common.Availablity;
 import com.elvero.eagleridge.base.common.DataObjects.AppData;
 import com.elvero.eagleridge.base.common.DataObjects.Dataunit;
 import com.elvero.eagleridge.base.info.Info;
@@ -267,7 +267,7 @@ public class AppRootActivity extends ReactNativeNavigationActivity {
      * Only type "page" yields an Info; any other type returns null, and that null is put into the
      * intent as EXTRA_LESSON.
      */
-    public com.elvero.eagleridge.base.common.DataObjects.Dataunit getDeprecatedContentByType(String id, String name, Availablity$State state, int maxCount, String type, HashMap<String, String> content) {
+    public com.elvero.eagleridge.base.common.DataObjects.Dataunit getDeprecatedContentByType(String id, String name, Availablity.State state, int maxCount, String type, HashMap<String, String> content) {
         Dataunit lesson = null;
 
         if (type.equals("page"))
@@ -287,7 +287,7 @@ public class AppRootActivity extends ReactNativeNavigationActivity {
         // Create lesson
         String id = data.get("id").toString();
         String name = (String) data.get("name");
-        Availablity$State state = Availablity$State.Available;
+        Availablity.State state = Availablity.State.Available;
         String type = (String) data.get("type");
         // The selected data is set before the activity starts, so the manager already holds it
         // when that screen opens.

@@ -127,7 +127,7 @@ public class DeepLinkActivity extends ReactBaseActivity {
                     case "SIGNUP_CONTINUE":
                         if (data != null && !data.isEmpty()) {
 
-                            LoginManager.getInstance().onLogin(new JSONObject(data), null, DeepLinkActivity.this.getParent());
+                            LoginManager.getInstance().onLogin(new JSONObject(data), null, DeepLinkActivity.this);
                         }
                         // Runs even when data is null or empty. In that case it only moves on if
                         // an earlier login already succeeded.

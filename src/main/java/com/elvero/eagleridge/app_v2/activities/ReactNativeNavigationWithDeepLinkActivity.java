@@ -14,7 +14,7 @@ import com.elvero.eagleridge.app.MainApplication;
 import com.elvero.eagleridge.app.R;
 import com.elvero.eagleridge.app_v2.fragments.AssetFlowFragment;
 import com.elvero.eagleridge.app_v2.modules.TransitionModule;
-import com.elvero.eagleridge.base.common.Availablity$State;
+import com.elvero.eagleridge.base.common.Availablity;
 import com.elvero.eagleridge.base.common.DataObjects.AppData;
 import com.elvero.eagleridge.base.common.DataObjects.Dataunit;
 import com.elvero.eagleridge.base.info.Info;
@@ -172,9 +172,9 @@ public class ReactNativeNavigationWithDeepLinkActivity extends ReactNativeNaviga
         if (intent != null && data != null) {
             String id = data.get("id").toString();
             String name = (String) data.get("name");
-            Availablity$State availability;
+            Availablity.State availability;
             // Availability is always Available and index always 0 for content opened this way.
-            availability = Availablity$State.Available;
+            availability = Availablity.State.Available;
 
             String contentType = (String) data.get("type");
             int index = 0;
@@ -189,7 +189,7 @@ public class ReactNativeNavigationWithDeepLinkActivity extends ReactNativeNaviga
 
     // Only "page" content is still supported; any other type yields null.
     @Deprecated
-    public Dataunit getDeprecatedContentByType(String id, String name, Availablity$State availablity, int index, String contentType) {
+    public Dataunit getDeprecatedContentByType(String id, String name, Availablity.State availablity, int index, String contentType) {
         // A null contentType throws here.
         if (contentType.equals("page")) {
             return new Info(id, name, availablity, index);

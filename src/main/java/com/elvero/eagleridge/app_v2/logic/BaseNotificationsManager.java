@@ -92,6 +92,13 @@ public class BaseNotificationsManager {
         return PendingIntent.getActivity(context, 0, intent, 0);
     }
 
+    /**
+     * Handles the data map of a received push message. Subclasses override it; the base needs no
+     * handling.
+     */
+    public void onMessageDataReceived(Context context, Map<String, String> data) {
+    }
+
     public int getNotificationIcon(Context context){
         PreferencesDataManager.Initialize(context);
         int smallIcon = ThemeDataSourceManager.getInstance(context).isOneAppForAll(context) ? R.drawable.connecteam_status_icon : R.drawable.white_label_status_icon;

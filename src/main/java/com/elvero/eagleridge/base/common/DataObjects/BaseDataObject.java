@@ -1,6 +1,6 @@
 package com.elvero.eagleridge.base.common.DataObjects;
 
-import com.elvero.eagleridge.base.common.Availablity$State;
+import com.elvero.eagleridge.base.common.Availablity;
 
 import java.io.Serializable;
 
@@ -12,7 +12,7 @@ public class BaseDataObject implements Serializable {
     /**
      * Only id and name are kept; the avatar and state arguments are not stored.
      */
-    public BaseDataObject(String id, String name, String avatar, Availablity$State state) {
+    public BaseDataObject(String id, String name, String avatar, Availablity.State state) {
         mId=id;
         mName=name;
     }

@@ -3,9 +3,11 @@ package com.elvero.eagleridge.base.common;
 /**
  * State passed into BaseDataObject and Dataunit constructors.
  */
-public enum Availablity$State {
-    Available,
-    Unavailable,
-    Completed
+public class Availablity {
+    public enum State {
+        Available,
+        Unavailable,
+        Completed
 
+    }
 }
