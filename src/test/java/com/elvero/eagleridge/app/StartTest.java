@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.elvero.eagleridge.AppTestBase;
 import com.elvero.eagleridge.app_v2.activities.AppLoaderActivity;
 import com.elvero.eagleridge.app_v2.activities.SplashActivity;
 import com.facebook.react.ReactRootView;
@@ -14,15 +15,11 @@ import java.time.Duration;
 import host.AppStart;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends AppTestBase {
 
     @Test
     public void launcherShowsSplashThenLogin() {
-        MainApplication app = AppStart.application();
         Activity loader = AppStart.launch();
         assertEquals(AppLoaderActivity.class, loader.getClass());
 
