@@ -67,6 +67,14 @@ public abstract class AppTestBase {
         app = AppStart.application();
     }
 
+    /**
+     * Takes the server down for this test; the next test starts it again.
+     */
+    protected void stopBackend() {
+        sBackend.stop();
+        sBackend = null;
+    }
+
     @After
     public void clearSingletons() throws Exception {
         for (String name : appClassNames()) {
