@@ -30,6 +30,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -100,7 +101,12 @@ public abstract class AppTestBase {
             int modifiers = field.getModifiers();
             if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && !field.getType().isPrimitive()) {
                 field.setAccessible(true);
-                field.set(null, null);
+                // A collection set where it is declared is emptied: its initializer runs only once.
+                if (field.get(null) instanceof Collection) {
+                    ((Collection<?>) field.get(null)).clear();
+                } else {
+                    field.set(null, null);
+                }
             }
         }
     }
@@ -212,6 +218,9 @@ public abstract class AppTestBase {
         public String message;
         public boolean resolved;
         public boolean rejected;
+
+        public TestPromise() {
+        }
 
         @Override
         public void resolve(Object value) {

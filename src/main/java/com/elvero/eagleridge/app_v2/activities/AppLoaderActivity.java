@@ -123,6 +123,10 @@ public class AppLoaderActivity extends ReactBaseActivity {
         // 401: the cached credentials were rejected
         if (LoginManager.getInstance().isUserLoggedin() && responseCode == 401) {
             LoginManager.getInstance().logout(this);
+            // Once React has loaded, onReactLoadFinish will not run again to leave the loader.
+            if (mReactLoaded) {
+                launchSplashActivity();
+            }
         } else {
             mLoginRequestHasFailed = true;
             mFailureRepsonseCode = responseCode;

@@ -164,18 +164,22 @@ public class AppRootActivity extends ReactNativeNavigationActivity {
                 switch (action) {
                     case "PROFILE_ENTRIES_HISTORY_PAGE":
                         Intent entriesHistoryIntent = new Intent(context, ProfileEntriesHistoryActivity.class);
+                        entriesHistoryIntent.putExtra("data", data);
                         startActivity(entriesHistoryIntent);
                         break;
                     case "PROFILE_ACTIVITY_PAGE":
                         Intent profileIntent = new Intent(context, ProfileActivityActivity.class);
+                        profileIntent.putExtra("data", data);
                         startActivity(profileIntent);
                         break;
                     case "PROFILE_SETTINGS_PAGE":
                         Intent profileSettingsIntent = new Intent(context, ProfileSettingsActivity.class);
+                        profileSettingsIntent.putExtra("data", data);
                         startActivity(profileSettingsIntent);
                         break;
                     case "PROFILE_SHARED_WITH_ME_PAGE":
                         Intent sharedWithIntent = new Intent(context, ProfileSharedWithMeActivity.class);
+                        sharedWithIntent.putExtra("data", data);
                         startActivity(sharedWithIntent);
                         break;
                 }

@@ -81,17 +81,17 @@ public class LoginManager {
     }
 
     /**
-     * Clears theme, app data, reminders and both notification stores, and removes stored user data
-     * last.
+     * Clears reminders (their ids are kept in the preferences that clearing the theme wipes), theme,
+     * app data and both notification stores, and removes stored user data last.
      */
     public void logout(Context context) {
+        RemindersManager.getInstance().clearAllReminders(context);
         ThemeDataSourceManager.getInstance(context).clear(context);
 
         if (AppData.get() != null) {
             AppData.get().clear();
         }
 
-        RemindersManager.getInstance().clearAllReminders(context);
         ChatNotificationsManager.getInstance().removeAllNotificationsAndEntries(context);
         DataNotificationsManager.getInstance().removeAllNotificationsAndEntries(context);
 

@@ -72,7 +72,7 @@ public class LocaleUtils
         // Only an Activity has a window to update; other contexts are left unchanged.
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
-            setViewLayoutDirection(context, activity.getWindow().getDecorView());
+            activity.getWindow().getDecorView().setLayoutDirection(isRtl ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR);
         }
     }
 

@@ -10,7 +10,7 @@ import java.util.List;
 public class FencesFilterTask extends AsyncTask<Void, Void, List<GeoFenceEntry>> {
 
     // Keeps only the 99 fences nearest to the given location
-    protected static List<GeoFenceEntry> filterGeoFenceEntries(
+    public static List<GeoFenceEntry> filterGeoFenceEntries(
             List<GeoFenceEntry> stopFences,
             double currentLatitude,
             double currentLongitude

@@ -15,6 +15,7 @@ public class GeoFenceEntry implements Serializable {
     public String tagName;
     public double latitude;
     public double longitude;
+    public int fenceSize;
     public float distanceFromLastKnownLocation;
     public long tsEnter;
     public long tsExit;
@@ -57,7 +58,7 @@ public class GeoFenceEntry implements Serializable {
             }
             String fenceSizeS = getStringSafe(fenceMap, "fenceSize");
             if (fenceSizeS != null) {
-                Integer.parseInt(fenceSizeS);
+                newFence.fenceSize = Integer.parseInt(fenceSizeS);
             }
             String isEnabledS = getStringSafe(fenceMap, "isEnabled");
             if (isEnabledS != null) {

@@ -47,17 +47,17 @@ public class ReminderData {
         mReminderData = jsonObject;
         // save type
         mType = jsonObject.optString("type", null);
+        // parse reminderId
+        mId = jsonObject.optInt("reminderId", 0);
         // validate data
         JSONObject data = jsonObject.optJSONObject("data");
         if (data == null){
             Log.e("ReminderData", "ReminderData - received empty data");
-            // Type is already set, but id and time stay 0 and days stay null. Such a reminder
+            // Type and id are already set, but time stays 0 and days stay null. Such a reminder
             // counts as due every day at 00:00.
             return;
         }
 
-        // parse reminderId
-        mId = jsonObject.optInt("reminderId", 0);
         // parse title
         mTitle = data.optString("title", null);
         // parse body

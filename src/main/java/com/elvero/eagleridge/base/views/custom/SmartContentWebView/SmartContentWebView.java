@@ -3,7 +3,6 @@ package com.elvero.eagleridge.base.views.custom.SmartContentWebView;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -37,9 +36,9 @@ import org.json.JSONObject;
  *   onDone(), safeBack(), handleBackPressed(),
  *   getLocation()                              answered by onSmartContentLocation,
  *   getCamera()                                answered by onSmartContentCamera,
- *   delayTodayReminderByDay(days, uuid),
+ *   delayTodayReminderByDay(reminderId, type),
  *   createSingleReminder(reminderJson)         reminderJson: a JSON string,
- *   removeSingleReminder(reminderId, uuid).
+ *   removeSingleReminder(reminderId, type).
  *
  * App to page, each called with (result, error), one of the two null:
  *   onSmartContentLocation(location, error)    location: the object GeoLocationManager builds
@@ -49,8 +48,7 @@ import org.json.JSONObject;
  *                                              or no address is found for it.
  *   onSmartContentCamera(image, error)         image: "data:image/jpeg;base64,..." of the
  *                                              camera's preview-size picture; error:
- *                                              "CAMERA_DENIED", "CAMERA_NOT_AVAILABLE",
- *                                              "CAMERA_CANCELLED" or "NO_IMAGE_DATA".
+ *                                              "CAMERA_DENIED" or "CAMERA_CANCELLED".
  *
  * The view must be inflated with an Activity context, which asks for permissions and the camera.
  * The activity hands its permission and activity results back through onRequestPermissionsResult
@@ -103,15 +101,11 @@ public class SmartContentWebView extends WebView {
     }
 
     /**
-     * Without fine location, GeoLocationManager asks for it (with a rationale dialog when the
-     * user refused before) and the location is read once it is granted.
+     * GeoLocationManager reports a grant at once when fine location is held; without it, it asks
+     * (with a rationale dialog when the user refused before) and the location is read once it is
+     * granted.
      */
     public void onGetLocation() {
-        if (PermissionsManager.hasPermissions(getContext(), Manifest.permission.ACCESS_FINE_LOCATION)) {
-            sendCurrentLocation();
-            return;
-        }
-
         GeoLocationManager.getInstance().requestPermission((Activity) getContext(),
                 R.string.location_permission_rationale,
                 new GeoLocationManager.GeoLocationPermissionListener() {
@@ -161,12 +155,8 @@ public class SmartContentWebView extends WebView {
      * Without EXTRA_OUTPUT the camera app returns a small bitmap in the result's "data" extra.
      */
     private void startCamera() {
-        try {
-            ((Activity) getContext()).startActivityForResult(
-                    new Intent(MediaStore.ACTION_IMAGE_CAPTURE), CAMERA_REQUEST_CODE);
-        } catch (ActivityNotFoundException e) {
-            callPage(JS_CAMERA_CALLBACK, "null", "CAMERA_NOT_AVAILABLE");
-        }
+        ((Activity) getContext()).startActivityForResult(
+                new Intent(MediaStore.ACTION_IMAGE_CAPTURE), CAMERA_REQUEST_CODE);
     }
 
     /**
@@ -188,14 +178,10 @@ public class SmartContentWebView extends WebView {
         if (requestCode != CAMERA_REQUEST_CODE) {
             return;
         }
-        if (resultCode != Activity.RESULT_OK) {
-            callPage(JS_CAMERA_CALLBACK, "null", "CAMERA_CANCELLED");
-            return;
-        }
-
-        Bitmap picture = data == null ? null : (Bitmap) data.getParcelableExtra("data");
+        Bitmap picture = resultCode == Activity.RESULT_OK && data != null
+                ? (Bitmap) data.getParcelableExtra("data") : null;
         if (picture == null) {
-            callPage(JS_CAMERA_CALLBACK, "null", "NO_IMAGE_DATA");
+            callPage(JS_CAMERA_CALLBACK, "null", "CAMERA_CANCELLED");
             return;
         }
 
