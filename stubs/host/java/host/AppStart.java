@@ -19,6 +19,8 @@ import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.ReactContext;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.TreeMap;
 
 import org.junit.Test;
@@ -29,6 +31,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Stand-in for the device that runs the app: Robolectric is the host here. It does what Android
@@ -45,6 +48,11 @@ public class AppStart {
      * The id this device reports as Settings.Secure.ANDROID_ID.
      */
     public static final String DEVICE_ID = "5e1f0c0ffee0d1ce";
+
+    /**
+     * The activities this host created and not yet ended, the one in front last.
+     */
+    private static List<ActivityController<?>> sActivities = new ArrayList<>();
 
     public static void main(String[] args) {
         Result result = new JUnitCore().run(AppStart.class);
@@ -92,15 +100,47 @@ public class AppStart {
     }
 
     /**
-     * Creates, starts and resumes the activity of an intent, as Android does for startActivity.
+     * Creates, starts and resumes the activity of an intent, as Android does for startActivity:
+     * the activity in front is paused first and stopped once the new one shows.
      */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T create(Intent intent) {
+        ActivityController<?> front = sActivities.isEmpty() ? null : sActivities.get(sActivities.size() - 1);
+        if (front != null) {
+            front.pause();
+        }
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+            sActivities.add(controller);
+            controller.setup();
+            if (front != null) {
+                front.stop();
+            }
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Ends the activities that finished, as Android does, and resumes the one then in front.
+     */
+    private static void endFinished() {
+        boolean ended = false;
+        for (int i = sActivities.size() - 1; i >= 0; i--) {
+            ActivityController<?> controller = sActivities.get(i);
+            if (controller.get().isFinishing()) {
+                sActivities.remove(i);
+                if (i == sActivities.size()) {
+                    controller.pause();
+                    ended = true;
+                }
+                controller.stop().destroy();
+            }
+        }
+        if (ended && !sActivities.isEmpty()) {
+            sActivities.get(sActivities.size() - 1).start().resume();
         }
     }
 
@@ -118,10 +158,12 @@ public class AppStart {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+        endFinished();
     }
 
     public static void idleFor(Duration duration) {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
+        endFinished();
     }
 
     /**

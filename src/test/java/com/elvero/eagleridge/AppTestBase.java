@@ -8,7 +8,9 @@ import android.app.Activity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.elvero.eagleridge.app.MainApplication;
+import com.android.volley.RequestQueue;
 import com.elvero.eagleridge.app_v2.modules.SignupModule;
+import com.elvero.eagleridge.base.networking.ConnectionHandler;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.Promise;
@@ -78,10 +80,19 @@ public abstract class AppTestBase {
 
     @After
     public void clearSingletons() throws Exception {
+        // Answers still on their way would reach the next test's app: Volley drops cancelled ones.
+        Field handler = ConnectionHandler.class.getDeclaredField("mInstance");
+        handler.setAccessible(true);
+        if (handler.get(null) != null) {
+            Field queue = ConnectionHandler.class.getDeclaredField("requestQueue");
+            queue.setAccessible(true);
+            ((RequestQueue) queue.get(handler.get(null))).cancelAll(request -> true);
+        }
         for (String name : appClassNames()) {
             clearStatics(Class.forName(name));
         }
         clearStatics(LocalBroadcastManager.class);
+        clearStatics(AppStart.class);
     }
 
     private static List<String> appClassNames() throws Exception {

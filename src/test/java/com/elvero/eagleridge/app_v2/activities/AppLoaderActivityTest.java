@@ -51,9 +51,9 @@ public class AppLoaderActivityTest extends AppTestBase {
         assertEquals("dana-pass", sent.get("password"));
         assertEquals(AppStart.DEVICE_ID, sent.get("deviceId"));
         assertEquals(Color.parseColor("#3366CC"), ThemeDataSourceManager.getInstance(app).primaryColor(app));
-        File logo = new File(app.getFilesDir(), "dana.png");
-        waitFor(logo::exists);
-        assertEquals(Color.parseColor("#3366CC"), BitmapFactory.decodeFile(logo.getPath()).getPixel(0, 0));
+        // the logo file is complete once it decodes in the theme colour
+        String logo = new File(app.getFilesDir(), "dana.png").getPath();
+        waitFor(() -> BitmapFactory.decodeFile(logo) != null && BitmapFactory.decodeFile(logo).getPixel(0, 0) == Color.parseColor("#3366CC"));
         // the main screen's push-token request is answered within this test
         waitFor(() -> PreferencesDataManager.getInstance().isPrefExists("sentTokenToServer_v2"));
     }

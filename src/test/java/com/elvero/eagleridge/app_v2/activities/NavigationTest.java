@@ -1,6 +1,5 @@
 package com.elvero.eagleridge.app_v2.activities;
 
-import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -79,22 +78,20 @@ public class NavigationTest extends AppTestBase {
     }
 
     /**
-     * The screen the app started from the one in front, created after Android paused that one.
+     * The screen the app started from the one in front.
      */
     private <T extends Activity> T next(Activity front) {
         AppStart.idle();
         assertNotNull("nothing started from " + front.getClass().getSimpleName(), shadowOf(app).peekNextStartedActivity());
-        getInstrumentation().callActivityOnPause(front);
         return AppStart.startNext();
     }
 
     /**
      * Closes the screen on top, so the one under it is in front again.
      */
-    private static void back(Activity top, Activity under) {
+    private static void back(Activity top) {
         top.finish();
-        getInstrumentation().callActivityOnPause(top);
-        getInstrumentation().callActivityOnResume(under);
+        AppStart.idle();
     }
 
     /**
@@ -154,13 +151,13 @@ public class NavigationTest extends AppTestBase {
             module(TransitionModule.class).transitTo((String) route[0], page("id", 7, "name", "Safety"));
             Activity screen = next(main);
             assertRoot(screen, (Class<?>) route[1], (String) route[2], (String) route[0], "Safety");
-            back(screen, main);
+            back(screen);
         }
         for (String page : new String[] {"COURSES_PAGE", "SECTIONS_PAGE", "SECTION_CONTENTS_PAGE"}) {
             module(TransitionModule.class).transitTo(page, page("id", 7, "name", "Safety"));
             Activity screen = next(main);
             assertRoot(screen, AssetListActivity.class, "AssetFlow", page, "Safety");
-            back(screen, main);
+            back(screen);
         }
         module(TransitionModule.class).transitTo("CONTENT_PAGE", lesson());
         AppStart.idle();
@@ -200,8 +197,8 @@ public class NavigationTest extends AppTestBase {
             assertRoot(video, VideoPlayerActivity.class, "VideoPlayerView", "VIDEO_PLAYER_PAGE", "Intro");
             assertEquals(R.anim.fadein, shadowOf(screen).getPendingTransitionEnterAnimationResourceId());
             assertEquals(R.anim.fadeout, shadowOf(screen).getPendingTransitionExitAnimationResourceId());
-            back(video, screen);
-            back(screen, main);
+            back(video);
+            back(screen);
         }
         module(TransitionModule.class).transitTo("COURSES_PAGE", page("name", "Host"));
         Activity list = next(main);
@@ -209,7 +206,7 @@ public class NavigationTest extends AppTestBase {
             module(TransitionModule.class).transitTo((String) route[0], page("id", 7, "name", "Safety"));
             Activity screen = next(list);
             assertRoot(screen, (Class<?>) route[1], (String) route[2], (String) route[0], "Safety");
-            back(screen, list);
+            back(screen);
         }
         module(TransitionModule.class).transitTo("CONTENT_PAGE", lesson());
         AppStart.idle();
@@ -233,9 +230,9 @@ public class NavigationTest extends AppTestBase {
                 module(ProfileTransitionModule.class).transitTo("WORKFLOW_PAGE", page("id", 12, "name", "Form"));
                 Activity workflow = next(screen);
                 assertRoot(workflow, WorkflowActivity.class, "WorkflowView", "WORKFLOW_PAGE", "Form");
-                back(workflow, screen);
+                back(workflow);
             }
-            back(screen, main);
+            back(screen);
         }
         module(AdminTransitionModule.class).transitTo("WORKFLOW_ADMIN_MAIN_PAGE", page("name", "Forms"));
         Activity admin = next(main);
@@ -261,7 +258,7 @@ public class NavigationTest extends AppTestBase {
             module(AdminTransitionModule.class).transitTo((String) route[0], page("name", "Admin"));
             Activity screen = next(main);
             assertRoot(screen, (Class<?>) route[1], (String) route[2], (String) route[0], "Admin");
-            back(screen, main);
+            back(screen);
         }
         // The content structure screen forwards a deep link to the scheduler or the time clock.
         Object[][] deepLinks = {
@@ -280,8 +277,8 @@ public class NavigationTest extends AppTestBase {
             assertEquals(link[0], pageData.getBundle("deepLink").getString("action"));
             // The scheduler gets the deep link's content as the page's object.
             assertEquals(link[1] == AdminShiftScheduleActivity.class, pageData.containsKey("objectId"));
-            back(target, selection);
-            back(selection, main);
+            back(target);
+            back(selection);
         }
         module(AdminTransitionModule.class).transitTo("ADMIN_USERS_INSTANCE_PAGE", lesson());
         AppStart.idle();
@@ -299,7 +296,7 @@ public class NavigationTest extends AppTestBase {
         module(AdminUsersModule.class).updateUser(page("user", user("Noa", "Cohen")));
         assertEquals("Noa Cohen", ((AdminUsersInstanceFragment) inPlace(users).getCurrentActiveFragment()).getToolbarTitle());
         assertInPlace(users, module(AdminUsersModule.class)::transitTo, "CHAT_NAVIGATION_PAGE", "ChatRootView");
-        back(users, main);
+        back(users);
         // AdminUpdatesModule: the composer, and back to the updates with a refresh.
         module(AdminTransitionModule.class).transitTo("ADMIN_UPDATES_MAIN_PAGE", page("name", "Updates"));
         Activity updates = next(main);
@@ -310,8 +307,8 @@ public class NavigationTest extends AppTestBase {
         AppStart.idle();
         assertTrue(composer.isFinishing());
         assertEquals(1, events("refreshAdminUpdateData").size());
-        back(composer, updates);
-        back(updates, main);
+        back(composer);
+        back(updates);
         // CustomizeModule opens the customize screen and, from it, the workflow admin; WorkflowModule
         // reaches the workflow admin through every filter that holds its page.
         module(CustomizeModule.class).transitTo("CUSTOMIZE_ADMIN_MAIN_PAGE", page("name", "Theme"));
@@ -320,8 +317,8 @@ public class NavigationTest extends AppTestBase {
         module(CustomizeModule.class).transitTo("WORKFLOW_ADMIN_MAIN_PAGE", page("name", "Forms"));
         Activity workflows = next(customize);
         assertRoot(workflows, AdminWorkflowActivity.class, "AdminWorkflowMainView", "WORKFLOW_ADMIN_MAIN_PAGE", "Forms");
-        back(workflows, customize);
-        back(customize, main);
+        back(workflows);
+        back(customize);
         for (String hostPage : new String[] {null, "CUSTOMIZE_ADMIN_MAIN_PAGE", "ADMIN_CONTENT_STRUCTURE_SELECT_PAGE"}) {
             Activity host = main;
             if (hostPage != null) {
@@ -331,9 +328,9 @@ public class NavigationTest extends AppTestBase {
             module(WorkflowModule.class).transitTo("WORKFLOW_ADMIN_MAIN_PAGE", page("name", "Forms"));
             workflows = next(host);
             assertRoot(workflows, AdminWorkflowActivity.class, "AdminWorkflowMainView", "WORKFLOW_ADMIN_MAIN_PAGE", "Forms");
-            back(workflows, host);
+            back(workflows);
             if (host != main) {
-                back(host, main);
+                back(host);
             }
         }
         // ShiftScheduleModule: a user's page in the schedule and a chat from it; in the admin
@@ -344,30 +341,30 @@ public class NavigationTest extends AppTestBase {
         module(ShiftScheduleModule.class).transitTo("CHAT_NAVIGATION_PAGE", page("name", "Dana"));
         Activity chat = next(schedule);
         assertRoot(chat, ChatActivity.class, "ChatRootView", "CHAT_NAVIGATION_PAGE", "Dana");
-        back(chat, schedule);
-        back(schedule, main);
+        back(chat);
+        back(schedule);
         module(AdminTransitionModule.class).transitTo("ADMIN_SINGLE_SCHEDULER", page("name", "Week"));
         Activity scheduler = next(main);
         assertInPlace(scheduler, module(ShiftScheduleModule.class)::transitTo, "ADMIN_SINGLE_SCHEDULER", "AdminShiftSchedulerRootView",
                 "DIRECTORY_USER_PAGE", "DirectoryUserPage", "CHAT_NAVIGATION_PAGE", "ChatRootView");
-        back(scheduler, main);
+        back(scheduler);
         // TimeClockModule: the time clock from the main screen; the single time clock and a chat in
         // the admin time clock.
         module(TimeClockModule.class).transitTo("TIME_CLOCK_PAGE", page("name", "Dana"));
         Activity clock = next(main);
         assertRoot(clock, TimeClockActivity.class, "TimeClockRootView", "TIME_CLOCK_PAGE", "Dana");
-        back(clock, main);
+        back(clock);
         module(AdminTransitionModule.class).transitTo("ADMIN_SINGLE_TIME_CLOCK", page("name", "Clock"));
         clock = next(main);
         assertInPlace(clock, module(TimeClockModule.class)::transitTo, "ADMIN_SINGLE_TIME_CLOCK", "AdminTimeClockRootView",
                 "CHAT_NAVIGATION_PAGE", "ChatRootView");
-        back(clock, main);
+        back(clock);
         // DirectoryModule: a user's page and a chat in the directory.
         module(TransitionModule.class).transitTo("DIRECTORY_PAGE", page("name", "People"));
         Activity directory = next(main);
         assertInPlace(directory, module(DirectoryModule.class)::transitTo, "DIRECTORY_USER_PAGE", "DirectoryUserPage",
                 "CHAT_NAVIGATION_PAGE", "ChatRootView");
-        back(directory, main);
+        back(directory);
         // UpdatesModule: one single-update screen from the updates.
         module(TransitionModule.class).transitTo("UPDATE_PAGE", page("name", "News"));
         Activity news = next(main);
@@ -397,7 +394,7 @@ public class NavigationTest extends AppTestBase {
         assertRoot(list, AssetListActivity.class, "AssetFlow", "COURSES_PAGE", "Safety");
         list.onBackPressed();
         assertTrue(list.isFinishing());
-        back(list, main);
+        back(list);
         // A user's page shows the more-options button, which JS hears about.
         module(AdminTransitionModule.class).transitTo("ADMIN_USERS_PAGE", page("name", "Users"));
         AdminUserActivity users = next(main);
