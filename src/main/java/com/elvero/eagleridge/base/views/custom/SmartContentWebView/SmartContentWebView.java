@@ -261,11 +261,11 @@ public class SmartContentWebView extends WebView {
         }
 
         @JavascriptInterface
-        public void delayTodayReminderByDay(final int days, final String uuid) {
+        public void delayTodayReminderByDay(final int reminderId, final String type) {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    mCallback.delayTodayReminderByDay(days, uuid);
+                    mCallback.delayTodayReminderByDay(reminderId, type);
                 }
             });
         }
@@ -291,11 +291,11 @@ public class SmartContentWebView extends WebView {
         }
 
         @JavascriptInterface
-        public void removeSingleReminder(final int reminderId, final String uuid) {
+        public void removeSingleReminder(final int reminderId, final String type) {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    mCallback.removeSingleReminder(reminderId, uuid);
+                    mCallback.removeSingleReminder(reminderId, type);
                 }
             });
         }
