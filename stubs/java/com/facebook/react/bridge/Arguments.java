@@ -131,6 +131,18 @@ public class Arguments {
         throw new IllegalArgumentException("Could not convert " + object.getClass());
     }
 
+    /**
+     * A stored value as plain Java: nested maps become HashMaps and arrays ArrayLists.
+     */
+    static Object toJava(Object value) {
+        if (value instanceof ReadableMap) {
+            return ((ReadableMap) value).toHashMap();
+        } else if (value instanceof ReadableArray) {
+            return ((ReadableArray) value).toArrayList();
+        }
+        return value;
+    }
+
     static ReadableType typeOf(Object value) {
         if (value == null) {
             return ReadableType.Null;

@@ -58,12 +58,7 @@ public class WritableNativeArray implements WritableArray {
     public ArrayList<Object> toArrayList() {
         ArrayList<Object> arrayList = new ArrayList<>();
         for (Object value : mValues) {
-            if (value instanceof ReadableMap) {
-                value = ((ReadableMap) value).toHashMap();
-            } else if (value instanceof ReadableArray) {
-                value = ((ReadableArray) value).toArrayList();
-            }
-            arrayList.add(value);
+            arrayList.add(Arguments.toJava(value));
         }
         return arrayList;
     }

@@ -77,13 +77,7 @@ public class WritableNativeMap implements WritableMap {
     public HashMap<String, Object> toHashMap() {
         HashMap<String, Object> hashMap = new HashMap<>();
         for (Map.Entry<String, Object> entry : mValues.entrySet()) {
-            Object value = entry.getValue();
-            if (value instanceof ReadableMap) {
-                value = ((ReadableMap) value).toHashMap();
-            } else if (value instanceof ReadableArray) {
-                value = ((ReadableArray) value).toArrayList();
-            }
-            hashMap.put(entry.getKey(), value);
+            hashMap.put(entry.getKey(), Arguments.toJava(entry.getValue()));
         }
         return hashMap;
     }
