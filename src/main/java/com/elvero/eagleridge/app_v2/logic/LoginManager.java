@@ -81,8 +81,9 @@ public class LoginManager {
     }
 
     /**
-     * Clears reminders (their ids are kept in the preferences that clearing the theme wipes), theme,
-     * app data and both notification stores, and removes stored user data last.
+     * Clears reminders (their ids are kept in the preferences that clearing the theme wipes), theme
+     * (which removes the stored user data and keeps the OneAppForAll mode and a development build's
+     * server), app data and both notification stores.
      */
     public void logout(Context context) {
         RemindersManager.getInstance().clearAllReminders(context);
@@ -94,8 +95,6 @@ public class LoginManager {
 
         ChatNotificationsManager.getInstance().removeAllNotificationsAndEntries(context);
         DataNotificationsManager.getInstance().removeAllNotificationsAndEntries(context);
-
-        MainApplication.RemoveUserDataFromPref();
     }
 
     /**

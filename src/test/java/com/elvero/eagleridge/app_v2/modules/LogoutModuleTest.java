@@ -9,6 +9,7 @@ import android.app.Activity;
 import com.elvero.eagleridge.AppTestBase;
 import com.elvero.eagleridge.app_v2.activities.SplashActivity;
 import com.elvero.eagleridge.app_v2.logic.LoginManager;
+import com.elvero.eagleridge.base.managers.PreferencesDataManager;
 import com.elvero.eagleridge.base.managers.UserDataManager;
 
 import java.time.Duration;
@@ -37,5 +38,14 @@ public class LogoutModuleTest extends AppTestBase {
         AppStart.idleFor(Duration.ofSeconds(4));
         assertEquals("LoginRootView", AppStart.reactRoot(splash).getJSModuleName());
         assertEquals(true, AppStart.reactRoot(splash).getAppProperties().get("defaultLogin"));
+    }
+
+    @Test
+    public void logoutRemovesUserDataAndKeepsOneAppForAllMode() throws Exception {
+        login("dana", "dana-pass");
+
+        module(LogoutModule.class).logout(new TestPromise());
+        assertEquals("", UserDataManager.getInstance().getUserId());
+        assertTrue(PreferencesDataManager.getInstance().getCommonPrefBool("isOneAppForAll", false));
     }
 }

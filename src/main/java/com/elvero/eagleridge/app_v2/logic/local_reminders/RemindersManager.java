@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 /**
  * Singleton that schedules reminders as AlarmManager alarms. Daily reminders are also stored in
- * common preferences under "<id>_<type>", and their ids are kept in the
+ * common preferences under "<id>_<type>", and the ids of all scheduled reminders are kept in the
  * "PREF_REMINDERS_IDS_KEY_STR" set.
  */
 public class RemindersManager {
@@ -143,9 +143,8 @@ public class RemindersManager {
     }
 
     /**
-     * Single reminders read "time" as Unix seconds, not seconds since midnight. They are neither
-     * stored in preferences nor added to the pending id set, so clearAllReminders does not cancel
-     * them.
+     * Single reminders read "time" as Unix seconds, not seconds since midnight. They are not stored
+     * in preferences, but their ids join the pending id set so that clearAllReminders cancels them.
      */
     public void createSingleReminder(Context context, JSONObject reminderData, boolean forceChangeAssetFlow){
         if (reminderData == null){
@@ -186,6 +185,8 @@ public class RemindersManager {
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
         else
             alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
+
+        savePendingReminderIdToPrefrences(reminder.getId());
     }
 
     public void removeSingleReminder(Context context, int reminderId, String type){
@@ -327,20 +328,20 @@ public class RemindersManager {
     }
 
     private void savePendingReminderIdToPrefrences(int id){
-        // The stored set is read, changed and written back; ids are kept as strings.
-        HashSet<String> uncompletedDownloadsIds = PreferencesDataManager.getInstance().getCommonPrefHashSet("PREF_REMINDERS_IDS_KEY_STR");
-        if (uncompletedDownloadsIds == null){
-            uncompletedDownloadsIds = new HashSet<>();
-        }
+        // A copy of the stored set is changed and written back (Android writes nothing when the
+        // stored set itself was changed); ids are kept as strings.
+        HashSet<String> storedIds = PreferencesDataManager.getInstance().getCommonPrefHashSet("PREF_REMINDERS_IDS_KEY_STR");
+        HashSet<String> uncompletedDownloadsIds = storedIds == null ? new HashSet<>() : new HashSet<>(storedIds);
         uncompletedDownloadsIds.add(Integer.toString(id));
         PreferencesDataManager.getInstance().setCommonPrefHashSet("PREF_REMINDERS_IDS_KEY_STR", uncompletedDownloadsIds);
     }
 
     private void removePendingReminderIdFromPrefrences(int id){
-        HashSet<String> uncompletedDownloadsIds = PreferencesDataManager.getInstance().getCommonPrefHashSet("PREF_REMINDERS_IDS_KEY_STR");
-        if (uncompletedDownloadsIds == null){
+        HashSet<String> storedIds = PreferencesDataManager.getInstance().getCommonPrefHashSet("PREF_REMINDERS_IDS_KEY_STR");
+        if (storedIds == null){
             return;
         }
+        HashSet<String> uncompletedDownloadsIds = new HashSet<>(storedIds);
         uncompletedDownloadsIds.remove(Integer.toString(id));
         PreferencesDataManager.getInstance().setCommonPrefHashSet("PREF_REMINDERS_IDS_KEY_STR", uncompletedDownloadsIds);
     }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.QueuedWork;
 import android.content.Context;
 import android.os.Bundle;
 
@@ -30,6 +31,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import host.AppStart;
 
@@ -37,6 +39,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Reminders as JS sets them: {"reminderId", "type", "data": {"title", "body", "time", "days",
@@ -139,13 +142,14 @@ public class RemindersTest extends AppTestBase {
         assertNextTimeOfDay(alarm(7), 8, 30);
         assertEquals(AlarmManager.RTC_WAKEUP, alarm(7).getType());
         assertEquals(single * 1000, alarm(8).getTriggerAtMs());
-        assertEquals(Collections.singleton("7"), RemindersManager.getInstance().getPendingReminderIdsFromPrefrences());
+        assertEquals(Set.of("7", "8"), RemindersManager.getInstance().getPendingReminderIdsFromPrefrences());
         module(TimeClockModule.class).printScheduledLocalNotifications();
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("TimeClockModule");
-        assertEquals("printScheduledLocalNotifications :: [7]", logs.get(logs.size() - 1).msg);
+        assertEquals("printScheduledLocalNotifications :: [7, 8]", logs.get(logs.size() - 1).msg);
 
         reminders.setReminders(jsArray("[]"));
         assertNull(alarm(7));
+        assertNull(alarm(8));
         assertNull(RemindersManager.getInstance().getPendingReminderIdsFromPrefrences());
     }
 
@@ -209,13 +213,17 @@ public class RemindersTest extends AppTestBase {
     }
 
     @Test
-    public void logoutCancelsPendingReminders() throws Exception {
+    public void logoutAfterRestartCancelsDailyAndSingleReminders() throws Exception {
         login("dana", "dana-pass");
-        module(RemindersModule.class).setReminders(jsArray("[" + daily(7, 6 * 3600, 1) + "," + daily(9, 7 * 3600, 2) + "]"));
+        module(RemindersModule.class).setReminders(jsArray("[" + daily(7, 6 * 3600, 1)
+                + ",{reminderId:8,type:'punchclockOut',data:{time:" + unixSecondsIn(1) + "}}]"));
+        // A new process reads the preferences back from disk.
+        QueuedWork.waitToFinish();
+        ReflectionHelpers.callInstanceMethod(app.getSharedPreferences("OneAppForAll_SharedPref_Common", Context.MODE_PRIVATE), "startLoadFromDisk");
 
         module(LogoutModule.class).logout(new TestPromise());
         assertNull(alarm(7));
-        assertNull(alarm(9));
+        assertNull(alarm(8));
         assertNull(RemindersManager.getInstance().getPendingReminderIdsFromPrefrences());
     }
 
