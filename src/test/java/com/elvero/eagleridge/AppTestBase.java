@@ -31,6 +31,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -68,6 +69,11 @@ public abstract class AppTestBase {
         backend = sBackend;
         backend.reset();
         app = AppStart.application();
+        // Tests work out today and tomorrow apart from the app: none starts in a day's last minute.
+        LocalTime now = LocalTime.now();
+        if (now.getHour() == 23 && now.getMinute() == 59) {
+            Thread.sleep(Duration.between(now, LocalTime.MAX).toMillis() + 1000);
+        }
     }
 
     /**

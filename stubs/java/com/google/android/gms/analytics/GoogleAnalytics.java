@@ -12,7 +12,6 @@ import java.util.List;
 public class GoogleAnalytics {
     private static GoogleAnalytics instance;
 
-    private int localDispatchPeriod;
     private final List<Tracker> trackers = new ArrayList<>();
 
     private GoogleAnalytics() {
@@ -28,18 +27,13 @@ public class GoogleAnalytics {
     /**
      * Seconds between dispatches of queued hits.
      */
-    public synchronized void setLocalDispatchPeriod(int seconds) {
-        localDispatchPeriod = seconds;
+    public void setLocalDispatchPeriod(int seconds) {
     }
 
     public synchronized Tracker newTracker(String trackingId) {
         Tracker tracker = new Tracker(trackingId);
         trackers.add(tracker);
         return tracker;
-    }
-
-    public synchronized int getLocalDispatchPeriod() {
-        return localDispatchPeriod;
     }
 
     /**

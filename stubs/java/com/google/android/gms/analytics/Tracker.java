@@ -12,9 +12,6 @@ import java.util.Map;
 public class Tracker {
     private final String trackingId;
     private String screenName;
-    private boolean exceptionReporting;
-    private boolean advertisingIdCollection;
-    private boolean autoActivityTracking;
     private final List<Map<String, String>> sentHits = new ArrayList<>();
 
     Tracker(String trackingId) {
@@ -35,36 +32,17 @@ public class Tracker {
         screenName = name;
     }
 
-    public synchronized void enableExceptionReporting(boolean enable) {
-        exceptionReporting = enable;
+    public void enableExceptionReporting(boolean enable) {
     }
 
-    public synchronized void enableAdvertisingIdCollection(boolean enable) {
-        advertisingIdCollection = enable;
+    public void enableAdvertisingIdCollection(boolean enable) {
     }
 
-    public synchronized void enableAutoActivityTracking(boolean enable) {
-        autoActivityTracking = enable;
-    }
-
-    public String getTrackingId() {
-        return trackingId;
+    public void enableAutoActivityTracking(boolean enable) {
     }
 
     public synchronized String getScreenName() {
         return screenName;
-    }
-
-    public synchronized boolean isExceptionReporting() {
-        return exceptionReporting;
-    }
-
-    public synchronized boolean isAdvertisingIdCollection() {
-        return advertisingIdCollection;
-    }
-
-    public synchronized boolean isAutoActivityTracking() {
-        return autoActivityTracking;
     }
 
     /**

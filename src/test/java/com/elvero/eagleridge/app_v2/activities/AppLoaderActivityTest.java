@@ -51,9 +51,16 @@ public class AppLoaderActivityTest extends AppTestBase {
         assertEquals("dana-pass", sent.get("password"));
         assertEquals(AppStart.DEVICE_ID, sent.get("deviceId"));
         assertEquals(Color.parseColor("#3366CC"), ThemeDataSourceManager.getInstance(app).primaryColor(app));
-        // the logo file is complete once it decodes in the theme colour
+        // the logo file is complete once it decodes in the theme colour; while it is missing the
+        // decode gives null, and while it is half written it throws under Robolectric
         String logo = new File(app.getFilesDir(), "dana.png").getPath();
-        waitFor(() -> BitmapFactory.decodeFile(logo) != null && BitmapFactory.decodeFile(logo).getPixel(0, 0) == Color.parseColor("#3366CC"));
+        waitFor(() -> {
+            try {
+                return BitmapFactory.decodeFile(logo).getPixel(0, 0) == Color.parseColor("#3366CC");
+            } catch (RuntimeException notYet) {
+                return false;
+            }
+        });
         // the main screen's push-token request is answered within this test
         waitFor(() -> PreferencesDataManager.getInstance().isPrefExists("sentTokenToServer_v2"));
     }
