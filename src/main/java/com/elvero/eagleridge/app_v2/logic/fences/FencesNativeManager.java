@@ -91,7 +91,7 @@ public class FencesNativeManager {
     }
 
     public void resetFences(final Context context) {
-        LocationServices.getGeofencingClient(context).removeGeofences(getPendingIntent(context)).addOnFailureListener(logFailure("removeGeofences"));
+        trackFilteredFences(context, new ArrayList<GeoFenceEntry>(), true);
         FencesDataManager.getInstance().saveEntries(context, new ArrayList<GeoFenceEntry>());
     }
 }
