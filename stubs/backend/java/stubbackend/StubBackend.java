@@ -40,10 +40,12 @@ import javax.imageio.ImageIO;
  * <ul>
  * <li>POST /api/Mobile/Client/Login/ and /api/Kiosk/User/Login/ (JSON): userName+password, or a
  * token/loginToken this server issued; kiosk logins also need a known deviceToken. Answers the
- * login shape JsonHandler.ParseLoginResponse reads, with fresh tokens; otherwise HTTP 401.</li>
+ * login shape JsonHandler.ParseLoginResponse reads, with fresh tokens; otherwise HTTP 401. An app
+ * "version" below the one requireVersion sets gets {code: 426} instead.</li>
  * <li>POST /api/Mobile/Client/GetObject/ and /api/Mobile/Admin/GetObject/ (form, token):
  * {objectId, infoPage{content, name, settings}}, or {error} for an unknown objectId.</li>
- * <li>POST /api/Mobile/Client/SetObject/ (form, token): records a completion.</li>
+ * <li>POST /api/Mobile/Client/SetObject/ (form, token): records a completion, or answers {error}
+ * for an object the seed marks "closed".</li>
  * <li>GET /api/Mobile/Client/UserBecameActive/?token=, POST /api/Mobile/Client/Notify/ (JSON,
  * push tokens), POST /bi/api/Mobile/CreateSession/ and /bi/api/Mobile/ReportHit/ (JSON): stored.</li>
  * <li>GET /logo/&lt;name&gt;.png: the logo a seed theme names, drawn in its primary colour.</li>
@@ -79,6 +81,7 @@ public class StubBackend {
     private final List<String> activeUserIds = new ArrayList<>();
     private final Map<String, Map<String, Object>> sessions = new LinkedHashMap<>();
     private final List<Map<String, Object>> hits = new ArrayList<>();
+    private String minimumVersion;
 
     /** An answer: HTTP status, content type and body. */
     private record Reply(int status, String type, byte[] body) {
@@ -152,6 +155,13 @@ public class StubBackend {
         activeUserIds.clear();
         sessions.clear();
         hits.clear();
+        minimumVersion = null;
+    }
+
+    /** From now on a login from an app whose "version" is below this one is answered with code 426
+     *  (update required); reset() lifts it. Versions compare part by part, e.g. 1.9 < 1.10. */
+    public synchronized void requireVersion(String version) {
+        minimumVersion = version;
     }
 
     // Read accessors for tests
@@ -278,6 +288,9 @@ public class StubBackend {
         if (user == null) {
             return UNAUTHORIZED;
         }
+        if (minimumVersion != null && compareVersions(str(params.get("version")), minimumVersion) < 0) {
+            return Reply.json(200, map("code", 426, "error", "update required"));
+        }
         String token = UUID.randomUUID().toString();
         String loginToken = UUID.randomUUID().toString();
         tokens.put(token, user);
@@ -308,6 +321,9 @@ public class StubBackend {
         Map<String, Object> object = objectFor(params);
         if (object == null) {
             return Reply.error(200, "no object " + params.get("objectId"));
+        }
+        if (Boolean.TRUE.equals(object.get("closed"))) {
+            return Reply.error(200, object.get("name") + " is closed");
         }
         completions.add(map("userId", user.get("userId"), "objectId", object.get("id"), "params", params));
         return Reply.json(200, map("objectId", object.get("id")));
@@ -365,6 +381,17 @@ public class StubBackend {
 
     private static String norm(String path) {
         return path.length() > 1 && path.endsWith("/") ? path.substring(0, path.length() - 1) : path;
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int diff = (i < x.length && !x[i].isEmpty() ? Integer.parseInt(x[i]) : 0) - (i < y.length ? Integer.parseInt(y[i]) : 0);
+            if (diff != 0) {
+                return diff;
+            }
+        }
+        return 0;
     }
 
     private static Map<String, Object> parseForm(String encoded) {

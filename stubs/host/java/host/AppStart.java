@@ -145,6 +145,19 @@ public class AppStart {
     }
 
     /**
+     * Recreates the activity as Android does on a rotation, and returns the new one.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T recreate(T activity) {
+        for (ActivityController<?> controller : sActivities) {
+            if (controller.get() == activity) {
+                return (T) controller.recreate().get();
+            }
+        }
+        throw new IllegalArgumentException(activity + " is not shown");
+    }
+
+    /**
      * The next activity the app started, created; null when it started none.
      */
     public static <T extends Activity> T startNext() {

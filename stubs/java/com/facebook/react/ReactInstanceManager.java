@@ -87,6 +87,10 @@ public class ReactInstanceManager {
         mReactInstanceEventListeners.add(listener);
     }
 
+    public void removeReactInstanceEventListener(ReactInstanceEventListener listener) {
+        mReactInstanceEventListeners.remove(listener);
+    }
+
     /**
      * With no JS to take a back press, the back handler is never asked here.
      */

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -160,6 +162,21 @@ public abstract class AppTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Waits until the theme logo file is complete: it decodes in the theme colour. While it is
+     * missing the decode gives null, and while it is half written it throws under Robolectric.
+     */
+    protected void waitForLogo(String name, String colour) {
+        String logo = new File(app.getFilesDir(), name).getPath();
+        waitFor(() -> {
+            try {
+                return BitmapFactory.decodeFile(logo).getPixel(0, 0) == Color.parseColor(colour);
+            } catch (RuntimeException notYet) {
+                return false;
+            }
+        });
     }
 
     /**

@@ -69,9 +69,14 @@ public class ContentActivity extends MobiLessonBaseActivity implements ActivityC
             MainApplication.HandleCriticalError(this);
             return;
         }
-        // Only Info lessons produce a content. Any other Dataunit yields null.
+        // Only Info lessons produce a content. Any other Dataunit yields null, and like a missing
+        // lesson it sends the user to the splash screen.
         IContent contentByLesson = getContentByLesson(this.mLesson);
         this.content = contentByLesson;
+        if (contentByLesson == null) {
+            MainApplication.HandleCriticalError(this);
+            return;
+        }
         if (contentByLesson != null && !contentByLesson.shouldAllowRotation()) {
             // SCREEN_ORIENTATION_NOSENSOR keeps the orientation from following the device sensor
             // for content that disallows rotation.

@@ -22,6 +22,8 @@ import com.elvero.eagleridge.AppTestBase;
 import com.elvero.eagleridge.app_v2.activities.SplashActivity;
 import com.elvero.eagleridge.app_v2.modules.RemindersModule;
 import com.elvero.eagleridge.app_v2.modules.TransitionModule;
+import com.elvero.eagleridge.base.common.Availablity;
+import com.elvero.eagleridge.base.common.DataObjects.Dataunit;
 import com.elvero.eagleridge.base.managers.UserDataManager;
 import com.elvero.eagleridge.base.views.custom.SmartContentWebView.SmartContentWebView;
 import com.facebook.react.bridge.Arguments;
@@ -38,11 +40,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 public class ContentActivityTest extends AppTestBase {
 
@@ -72,7 +77,7 @@ public class ContentActivityTest extends AppTestBase {
         lesson.put("type", type);
         lesson.put("courseId", 11);
         lesson.put("sectionId", 21);
-        lesson.put("lpid", "lp-1");
+        lesson.put("lpid", "North yard, lp-1");
         return lesson;
     }
 
@@ -258,16 +263,45 @@ public class ContentActivityTest extends AppTestBase {
         AppStart.idle();
         assertEquals(1, alarms.getScheduledAlarms().size());
         assertEquals(single * 1000, alarms.getScheduledAlarms().get(0).getTriggerAtMs());
+        // The single reminder leads back to the lesson's learning path.
+        JSONObject reminder = new JSONObject(shadowOf(alarms.getScheduledAlarms().get(0).operation).getSavedIntent().getStringExtra("reminderData"));
+        assertEquals("North yard, lp-1", reminder.getJSONObject("data").getJSONObject("assetFlow").getString("lpid"));
+    }
+
+    /** Whether the "loading" dialog still shows. */
+    private static boolean loading() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
     }
 
     @Test
-    public void unknownLessonOffersRetry() throws Exception {
+    public void unknownLessonClosesLoadingAndOffersRetry() throws Exception {
         open(999);
         assertEquals(1, backend.requests(GET_OBJECT).size());
+        assertFalse(loading());
 
         click(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> backend.requests(GET_OBJECT).size() == 2);
         assertEquals("999", backend.requests(GET_OBJECT).get(1).get("objectId"));
+    }
+
+    @Test
+    public void unknownAdminLessonClosesLoading() throws Exception {
+        Map<String, Object> lesson = lesson(998, "page");
+        lesson.put("isAdminTab", "true");
+        open(TransitionModule.CONTENT_PAGE, lesson);
+        assertEquals(1, backend.requests("/api/Mobile/Admin/GetObject/").size());
+        assertFalse(loading());
+    }
+
+    @Test
+    public void closedLessonIsNotReportedComplete() throws Exception {
+        ContentActivity activity = open(105);
+        activity.findViewById(R.id.ContentInfoContinueBtn).performClick();
+
+        waitFor(() -> ShadowLog.getLogs().stream().anyMatch(log -> log.msg.equals("Faild to set object: Last year's quiz is closed")));
+        assertTrue(activity.isFinishing());
+        assertTrue(backend.completions().isEmpty());
+        assertTrue(completions().isEmpty());
     }
 
     @Test
@@ -280,5 +314,11 @@ public class ContentActivityTest extends AppTestBase {
         assertTrue(activity.isFinishing());
         assertEquals(SplashActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(backend.requests(GET_OBJECT).isEmpty());
+
+        // A lesson that no content page can show
+        activity = AppStart.create(new Intent(app, ContentActivity.class)
+                .putExtra("EXTRA_LESSON", new Dataunit("101", "Welcome", Availablity.State.Available, 0)));
+        assertTrue(activity.isFinishing());
+        assertEquals(SplashActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }

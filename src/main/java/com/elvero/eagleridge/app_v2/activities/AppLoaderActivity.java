@@ -222,7 +222,8 @@ public class AppLoaderActivity extends ReactBaseActivity {
         return new ReactInstanceManager.ReactInstanceEventListener() {
             @Override
             public void onReactContextInitialized(ReactContext context) {
-
+                // Removed once called, so the shared instance manager does not keep this activity.
+                ReactManager.getInstance().getReactInstanceManager(getApplication()).removeReactInstanceEventListener(this);
             }
         };
     }
@@ -286,8 +287,7 @@ public class AppLoaderActivity extends ReactBaseActivity {
         protected Bitmap doInBackground(String... urls) {
             String urldisplay = urls[0];
             Bitmap mIcon11 = null;
-            try {
-                InputStream in = new URL(urldisplay).openStream();
+            try (InputStream in = new URL(urldisplay).openStream()) {
                 mIcon11 = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());

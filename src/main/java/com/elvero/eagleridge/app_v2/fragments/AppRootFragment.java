@@ -28,13 +28,15 @@ public class AppRootFragment extends ReactBaseFragment {
         Bundle bundle = getActivity().getIntent().getExtras();
         if (bundle != null) {
             // The "messages" value is parsed again as a list, and only its first element is
-            // forwarded. For example, {"messages":"[{\"k\":\"x\"}]"} gives {"k":"x"}.
+            // forwarded. For example, {"messages":"[{\"k\":\"x\"}]"} gives {"k":"x"}. A reminder's
+            // deep link holds the list itself, which is written back to JSON first.
             String extra = (String) bundle.get("notification-payload");
             if (extra != null && !extra.isEmpty()) {
 
                 Gson gson = new Gson();
                 Map map = gson.fromJson(extra, Map.class);
-                String extraJsonString  = String.valueOf(map.get("messages"));
+                Object messages = map.get("messages");
+                String extraJsonString  = messages instanceof String ? (String) messages : gson.toJson(messages);
                 List data = gson.fromJson(extraJsonString, List.class);
                 if (data != null && data.size() > 0) {
                     notificationPayload = new GsonBuilder().create().toJson(data.get(0));

@@ -41,8 +41,9 @@ public class AuthRequestDialogFragment extends DialogFragment {
     public static AuthRequestDialogFragment newInstance(Callback callback) {
 
         AuthRequestDialogFragment fragment = new AuthRequestDialogFragment();
-        // login and cancel call this unconditionally, so it must be non-null.
         fragment.callback = callback;
+        // The same fragment, with its callback, outlives the activity's recreation on a rotation.
+        fragment.setRetainInstance(true);
         return fragment;
     }
 
@@ -52,13 +53,18 @@ public class AuthRequestDialogFragment extends DialogFragment {
 
     public void login(View view) {
 
-        // Passes the raw field text, possibly empty; nothing is validated here.
-        callback.login(userinput.getText().toString(), passinput.getText().toString());
+        // Passes the raw field text, possibly empty; nothing is validated here. A dialog restored
+        // after its process ended has no callback, and only closes.
+        if (callback != null) {
+            callback.login(userinput.getText().toString(), passinput.getText().toString());
+        }
         dismiss();
     }
 
     public void cancel(View view) {
-        callback.cancel();
+        if (callback != null) {
+            callback.cancel();
+        }
         dismiss();
     }
 

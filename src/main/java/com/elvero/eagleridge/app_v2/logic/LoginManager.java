@@ -116,7 +116,7 @@ public class LoginManager {
 
         try {
             // Parsing may throw JSONException, MobiException or UpdateRequiredException. The last
-            // one is swallowed below without notifying the listener.
+            // one reaches the listener as code 426 and keeps the stored user data.
             LoginResponse loginResponse = JsonHandler.ParseLoginResponse(jsonObject);
 
             // && binds tighter than ||, so this skips when the caller activity is finishing or
@@ -164,7 +164,8 @@ public class LoginManager {
                     MobiLessonRequestManager.performUserBecameActiveRequest(context);
             }
         } catch (UpdateRequiredException eUpdate) {
-            // ignored
+            if (onRequestListener != null)
+                onRequestListener.onRequestFailed(426);
         } catch (JSONException eJson) {
             // On a parse failure the listener gets code 0 and stored user data is removed.
             if (onRequestListener != null)

@@ -90,6 +90,6 @@ public class AdminTransitionModule extends BaseModule {
         Intent intent = getIntent(route, data);
 
         // LocalBroadcastManager delivers only to receivers in this process, never to other apps.
-        LocalBroadcastManager.getInstance(getCurrentActivity()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(getReactApplicationContext()).sendBroadcast(intent);
     }
 }

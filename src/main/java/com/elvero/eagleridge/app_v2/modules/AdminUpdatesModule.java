@@ -57,6 +57,6 @@ public class AdminUpdatesModule extends BaseModule {
     @ReactMethod
     public void transitTo(String route, ReadableMap data) {
         Intent intent = getIntent(route, data);
-        LocalBroadcastManager.getInstance(getCurrentActivity()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(getReactApplicationContext()).sendBroadcast(intent);
     }
 }

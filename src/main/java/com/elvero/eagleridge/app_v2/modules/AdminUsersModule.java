@@ -56,12 +56,12 @@ public class AdminUsersModule extends BaseModule {
     @ReactMethod
     public void transitTo(String route, ReadableMap data) {
         Intent intent = getIntent(route, data);
-        LocalBroadcastManager.getInstance(getCurrentActivity()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(getReactApplicationContext()).sendBroadcast(intent);
     }
 
     @ReactMethod
     public void updateUser(ReadableMap data) {
         Intent intent = getIntent(USERS_INSTANCE_PAGE_UPDATE, data);
-        LocalBroadcastManager.getInstance(getCurrentActivity()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(getReactApplicationContext()).sendBroadcast(intent);
     }
 }

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
 
 import androidx.core.content.ContextCompat;
@@ -81,7 +82,9 @@ public class AndroidNativeModule extends ReactContextBaseJavaModule implements A
      */
     @ReactMethod(isBlockingSynchronousMethod=true)
     public String getCurrentActivityName() {
-        return getCurrentActivity().getClass().getSimpleName();
+        // null while no activity is current, e.g. in the background.
+        Activity activity = getCurrentActivity();
+        return activity == null ? null : activity.getClass().getSimpleName();
     }
 
     @ReactMethod
@@ -103,9 +106,12 @@ public class AndroidNativeModule extends ReactContextBaseJavaModule implements A
         // promise.
         this.setConfiguration(options);
         this.resultCollector.setup(promise, false);
-        // Both permissions must be granted. Any denial rejects with E_PERMISSION_MISSING and the
-        // camera never starts.
-        this.permissionsCheck(activity, promise, Arrays.asList(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE), new Callable<Void>() {
+        // Every listed permission must be granted. Any denial rejects with E_PERMISSION_MISSING
+        // and the camera never starts. From Android 13 the storage permission is always denied,
+        // and the picture goes to the cache directory, which needs none, so only the camera is
+        // asked for there.
+        this.permissionsCheck(activity, promise, Build.VERSION.SDK_INT >= 33 ? Arrays.asList(Manifest.permission.CAMERA)
+                : Arrays.asList(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE), new Callable<Void>() {
             @Override
             public Void call() {
                 initiateCamera(activity);

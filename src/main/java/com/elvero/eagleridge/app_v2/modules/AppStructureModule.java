@@ -1,6 +1,7 @@
 package com.elvero.eagleridge.app_v2.modules;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
 import com.elvero.eagleridge.app_v2.activities.ReactBaseActivity;
@@ -59,18 +60,22 @@ public class AppStructureModule extends BaseModule{
         WritableNativeMap appData = Arguments.makeNativeMap(defaultData);
         ReactManager.getInstance().sendEvent("onLoginRecieved", appData);
 
+        // Uses the application context when no activity is present, as KioskModule does.
+        final Context context = appActivity != null ? appActivity : getReactApplicationContext();
         JSONObject userData = new JSONObject(extraData);
-        LoginManager.getInstance().onLogin(userData, null, appActivity);
+        LoginManager.getInstance().onLogin(userData, null, context);
 
         // The app activity is relaunched in a new task, so it starts with the login that onLogin
         // stored above for the switched company.
-        Intent intent = new Intent(appActivity, ReactBaseActivity.getAppActivityClass());
+        Intent intent = new Intent(context, ReactBaseActivity.getAppActivityClass());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // finish only schedules the close, so this activity can still start the intent on the next
         // line.
-        appActivity.finish();
+        if (appActivity != null) {
+            appActivity.finish();
+        }
 
-        appActivity.startActivity(intent);
+        context.startActivity(intent);
     }
 
     @ReactMethod
@@ -82,7 +87,7 @@ public class AppStructureModule extends BaseModule{
 
         // Only the app activity class can react to the change; other screens just keep the flag
         // stored in AdminManager.
-        if(currentActivity.getClass().equals(ReactBaseActivity.getAppActivityClass())) {
+        if(currentActivity != null && currentActivity.getClass().equals(ReactBaseActivity.getAppActivityClass())) {
             // handleAdminTabState runs on the UI thread rather than on the bridge thread that
             // calls React methods.
             UiThreadUtil.runOnUiThread(new Runnable() {

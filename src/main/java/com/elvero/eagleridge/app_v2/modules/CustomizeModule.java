@@ -45,7 +45,7 @@ public class CustomizeModule extends BaseModule {
     public void transitTo(String navigationString, ReadableMap readableMap) {
         // The broadcast is seen only by a receiver using getBroadcastIntentFilter when the action
         // is one listed there.
-        LocalBroadcastManager.getInstance(getCurrentActivity()).sendBroadcast(getIntent(navigationString, readableMap));
+        LocalBroadcastManager.getInstance(getReactApplicationContext()).sendBroadcast(getIntent(navigationString, readableMap));
     }
 
     public static IntentFilter getBroadcastIntentFilter() {

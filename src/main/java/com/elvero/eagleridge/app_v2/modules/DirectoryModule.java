@@ -46,7 +46,7 @@ public class DirectoryModule extends BaseModule {
 
         // The action must be one listed in getBroadcastIntentFilter for a receiver using that
         // filter to see it.
-        LocalBroadcastManager.getInstance(getCurrentActivity()).sendBroadcast(getIntent(navigationString, readableMap));
+        LocalBroadcastManager.getInstance(getReactApplicationContext()).sendBroadcast(getIntent(navigationString, readableMap));
     }
 
     public static IntentFilter getBroadcastIntentFilter() {

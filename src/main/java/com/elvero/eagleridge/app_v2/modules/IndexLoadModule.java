@@ -33,7 +33,7 @@ public class IndexLoadModule extends BaseModule {
     public void indexPageLoaded(){
         // Sends the action alone with no extras. Only receivers registered with
         // getBroadcastIntentFilter get it.
-        LocalBroadcastManager.getInstance(getCurrentActivity()).sendBroadcast(getIntent(ON_FINISH_INDEX_LOAD));
+        LocalBroadcastManager.getInstance(getReactApplicationContext()).sendBroadcast(getIntent(ON_FINISH_INDEX_LOAD));
     }
 
 

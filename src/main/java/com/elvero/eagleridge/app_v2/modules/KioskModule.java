@@ -64,14 +64,18 @@ public class KioskModule extends BaseModule {
         WritableNativeMap appData = Arguments.makeNativeMap(defaultData);
         ReactManager.getInstance().sendEvent("onLoginRecieved", appData);
 
+        // Uses the application context when no activity is present, as switchKioskUser does.
+        final Context context = activity != null ? activity : getReactApplicationContext();
         JSONObject userData = new JSONObject(extraData);
-        LoginManager.getInstance().onLogin(userData, null, activity);
+        LoginManager.getInstance().onLogin(userData, null, context);
 
-        Intent intent = new Intent(activity, ReactBaseActivity.getAppActivityClass());
+        Intent intent = new Intent(context, ReactBaseActivity.getAppActivityClass());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // finish only schedules the close, so startActivity still works on the next line.
-        activity.finish();
-        activity.startActivity(intent);
+        if (activity != null) {
+            activity.finish();
+        }
+        context.startActivity(intent);
     }
 
     @ReactMethod

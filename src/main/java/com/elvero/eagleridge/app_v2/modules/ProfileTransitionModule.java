@@ -48,6 +48,7 @@ public class ProfileTransitionModule extends BaseModule {
         constants.put(PROFILE_ENTRIES_HISTORY_PAGE, PROFILE_ENTRIES_HISTORY_PAGE);
         constants.put(PROFILE_ACTIVITY_PAGE, PROFILE_ACTIVITY_PAGE);
         constants.put(PROFILE_SHARED_WITH_ME_PAGE, PROFILE_SHARED_WITH_ME_PAGE);
+        constants.put(CONTENT_PAGE, CONTENT_PAGE);
         constants.put(WORKFLOW_PAGE, WORKFLOW_PAGE);
         return constants;
     }
@@ -56,7 +57,7 @@ public class ProfileTransitionModule extends BaseModule {
     public void transitTo(String navigationString, ReadableMap readableMap) {
         // The intent carries the payload under DATA_KEY with "flowLevel" set to the action.
         // Receivers see it only if the action is listed in getBroadcastIntentFilter.
-        LocalBroadcastManager.getInstance(getCurrentActivity()).sendBroadcast(getIntent(navigationString, readableMap));
+        LocalBroadcastManager.getInstance(getReactApplicationContext()).sendBroadcast(getIntent(navigationString, readableMap));
     }
 
     /**

@@ -74,7 +74,7 @@ public class ShiftScheduleModule extends BaseModule {
     public void transitTo(String page, ReadableMap map) {
         Intent intent = getIntent(page, map);
 
-        LocalBroadcastManager.getInstance(getCurrentActivity()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(getReactApplicationContext()).sendBroadcast(intent);
     }
 
     /**
@@ -85,6 +85,6 @@ public class ShiftScheduleModule extends BaseModule {
         Intent intent = new Intent();
         intent.setAction(UPDATE_SHIFT_ID);
         intent.putExtra(SHIFT_ID, shiftId);
-        LocalBroadcastManager.getInstance(getCurrentActivity()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(getReactApplicationContext()).sendBroadcast(intent);
     }
 }

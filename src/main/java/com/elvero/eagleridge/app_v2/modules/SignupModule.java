@@ -69,6 +69,6 @@ public class SignupModule extends BaseModule {
     @ReactMethod
     public void setServerAndTransit(ReadableMap map) {
         Intent intent = getIntent(CUSTOMIZE_SERVER, map);
-        LocalBroadcastManager.getInstance(getCurrentActivity()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(getReactApplicationContext()).sendBroadcast(intent);
     }
 }

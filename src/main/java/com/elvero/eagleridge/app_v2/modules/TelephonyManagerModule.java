@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import com.facebook.react.bridge.ReactApplicationContext;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 public class TelephonyManagerModule extends BaseModule {
@@ -23,7 +24,7 @@ public class TelephonyManagerModule extends BaseModule {
     public String getCCA2() {
         TelephonyManager manager = (TelephonyManager) getReactApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
         if (manager != null) {
-            return manager.getNetworkCountryIso().toUpperCase();
+            return manager.getNetworkCountryIso().toUpperCase(Locale.ROOT);
         }
         return null;
     }

@@ -58,7 +58,7 @@ public class TimeClockModule extends BaseModule {
     @ReactMethod
     public void transitTo(String page, ReadableMap map) {
         Intent intent = getIntent(page, map);
-        LocalBroadcastManager.getInstance(getCurrentActivity()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(getReactApplicationContext()).sendBroadcast(intent);
     }
 
     /**

@@ -139,6 +139,6 @@ public class TransitionModule extends BaseModule {
         Intent intent = getIntent(page, map);
         // Logs the page and its extras at debug level before sending.
         Log.d(TAG,"transitTo: " + page + "/bundle=" + intent.getExtras());
-        LocalBroadcastManager.getInstance(getCurrentActivity()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(getReactApplicationContext()).sendBroadcast(intent);
     }
 }

@@ -53,6 +53,6 @@ public class UpdatesModule extends BaseModule {
     public void transitTo(String page, ReadableMap map) {
         Intent intent = getIntent(page, map);
 
-        LocalBroadcastManager.getInstance(getCurrentActivity()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(getReactApplicationContext()).sendBroadcast(intent);
     }
 }

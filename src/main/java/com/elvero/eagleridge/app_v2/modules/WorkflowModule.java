@@ -53,6 +53,6 @@ public class WorkflowModule extends BaseModule {
     @ReactMethod
     public void transitTo(String page, ReadableMap map) {
         Intent intent = getIntent(page, map);
-        LocalBroadcastManager.getInstance(getCurrentActivity()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(getReactApplicationContext()).sendBroadcast(intent);
     }
 }

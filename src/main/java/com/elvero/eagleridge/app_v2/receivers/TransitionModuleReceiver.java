@@ -95,6 +95,8 @@ public class TransitionModuleReceiver extends BroadcastReceiver {
                 activity.startActivity(rotatableIntent);
                 break;
             }
+            // A chat opened from a push goes to the same chat screen.
+            case "CHAT_PAGE_FROM_PUSH":
             case "CHAT_NAVIGATION_PAGE": {
                 Intent chatIntent = new Intent(activity, ChatActivity.class);
                 chatIntent.putExtra("data", data);

@@ -117,8 +117,7 @@ public class Utils {
             readableType = readableArray.getType(i);
             switch (readableType) {
                 case Null:
-                    // Use `String.valueOf(i)` as a placeholder.
-                    array.add(String.valueOf(i));
+                    array.add(null);
                     break;
                 case Boolean:
                     array.add(readableArray.getBoolean(i));

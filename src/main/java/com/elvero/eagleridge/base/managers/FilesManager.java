@@ -28,13 +28,13 @@ public class FilesManager {
 			if (!file_path.exists()) {
 				file_path.createNewFile();
 			}
-			Writer output = new BufferedWriter(
+			try (Writer output = new BufferedWriter(
 					new OutputStreamWriter(
 							new FileOutputStream(
-									file_path.getPath()), "UTF8"));
-			output.append(text).append("\r\n");
-			output.flush();
-			output.close();
+									file_path.getPath()), "UTF8"))) {
+				output.append(text).append("\r\n");
+				output.flush();
+			}
     	} catch ( IOException e) {
     		e.printStackTrace();
     	}

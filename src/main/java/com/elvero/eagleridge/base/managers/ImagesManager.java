@@ -56,8 +56,9 @@ public class ImagesManager {
     	if (filename == null || filename.length() <= 0)
     		return false;
 
-    	// The download runs on an AsyncTask. True only means it was started. The bitmap, or null
-    	// on failure, arrives later through onDownloadImageCompleted on the main thread.
+    	// The download runs on an AsyncTask and saves the image under filename. True only means it
+    	// was started. The bitmap, or null on failure, arrives later through
+    	// onDownloadImageCompleted on the main thread.
     	new DownloadImage(context, filename, listener)
 				.execute(imageURL);
 		
@@ -165,10 +166,13 @@ public class ImagesManager {
 	private static class DownloadImage extends AsyncTask<String, Void, Bitmap> {
 
 
+		private Context mContext;
+		private String mImageName;
 		private OnDownloadImageListener mListener;
 
-		public DownloadImage(Context context, String imageUrl, OnDownloadImageListener listener) {
-
+		public DownloadImage(Context context, String imageName, OnDownloadImageListener listener) {
+			mContext = context;
+			mImageName = imageName;
 			mListener = listener;
 		}
 
@@ -182,9 +186,14 @@ public class ImagesManager {
 			// Only the first URL passed to execute is fetched.
 			String urlDisplay = params[0];
 			Bitmap bitmapImage;
-			try {
-				InputStream inputStream = new URL(urlDisplay).openStream();
+			try (InputStream inputStream = new URL(urlDisplay).openStream()) {
 				bitmapImage = BitmapFactory.decodeStream(inputStream);
+				// Stored under the name taken from the URL, where loadBitmap finds it.
+				if (bitmapImage != null) {
+					try (FileOutputStream out = mContext.openFileOutput(mImageName, Context.MODE_PRIVATE)) {
+						bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, out);
+					}
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				bitmapImage = null;

@@ -31,7 +31,7 @@ public class ConnectionHandler {
      * Single shared handler. It is created lazily in GetInstance, and every request goes through
      * its one RequestQueue.
      */
-    private static ConnectionHandler mInstance;
+    private static volatile ConnectionHandler mInstance;
     private RequestQueue requestQueue;
 
     private ConnectionHandler(Context context) {
@@ -152,8 +152,8 @@ public class ConnectionHandler {
                                         Response.Listener<JSONObject> responseListener,
                                         Response.ErrorListener errorListener,
                                         int maxRetries, int timeout) throws JSONException {
-        //  Log the params before the tokens are added
-        Log.d("ConnectionHandler","AddJSONPostRequest: "+paramsObject.toString());
+        //  Log the param names only: a login's values hold the password
+        Log.d("ConnectionHandler","AddJSONPostRequest: "+paramsObject.names());
 
         //  Check and add token
         String token = UserDataManager.getInstance().getToken();

@@ -3,6 +3,7 @@ package com.elvero.eagleridge.base.networking;
 import android.util.Log;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Header;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
@@ -71,11 +72,11 @@ class CustomJSONObjRequest extends Request<JSONObject> {
                     HttpHeaderParser.parseCharset(response.headers));
             Log.d("RequestString", jsonString);
 
-            // Only a key spelled exactly "Set-Cookie" is read, and the header map holds one string
-            // per name.
-            for (String currentKey : response.headers.keySet()) {
-                if (currentKey != null && currentKey.equals("Set-Cookie")) {
-                    String currentValue = response.headers.get(currentKey);
+            // Only a name spelled exactly "Set-Cookie" is read. Every header is kept in allHeaders,
+            // so each of several Set-Cookie headers is stored.
+            for (Header header : response.allHeaders) {
+                if (header.getName() != null && header.getName().equals("Set-Cookie")) {
+                    String currentValue = header.getValue();
                     List<HttpCookie> cookies = HttpCookie.parse(currentValue);
                     for(HttpCookie currentCookie:cookies){
                         MobiCookieManager.getInstance().setCookie(currentCookie);

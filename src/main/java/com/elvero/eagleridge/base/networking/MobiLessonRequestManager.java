@@ -423,10 +423,13 @@ public class MobiLessonRequestManager {
                             }
 
                         } catch (UpdateRequiredException e) {
+                            // Reported with the server's code 426; the stored user data stays.
+                            if (listener != null) {
+                                listener.onRequestFailed(426);
+                            }
                         } catch (JSONException e) {
                             // JSON and MobiException failures both report code 0 and also remove
-                            // the stored user data. An UpdateRequiredException is caught with no
-                            // listener call at all.
+                            // the stored user data.
                             if (listener != null) {
                                 listener.onRequestFailed(0);
                             }
@@ -498,8 +501,11 @@ public class MobiLessonRequestManager {
                                 } catch (JSONException e) {
                                     Log.d("MobiLessonRequestManage", "error parsing json-" + e.getMessage());
 
-                                    // A parse failure only calls OnError. Unlike the network-error
-                                    // path below, the listener gets no onRequestFailed.
+                                    // Like the network-error path below, the listener hears of the
+                                    // failure before OnError offers a retry.
+                                    if (listener != null) {
+                                        listener.onRequestFailed(0);
+                                    }
                                     OnError(context);
                                 } catch (IllegalArgumentException e) {
                                     Log.e("MobiLessonRequestManage", "cant cancel progressDialog");
@@ -558,6 +564,9 @@ public class MobiLessonRequestManager {
                                 } catch (JSONException e) {
                                     Log.d("MobiLessonRequestManage", "error parsing json-" + e.getMessage());
 
+                                    if (listener != null) {
+                                        listener.onRequestFailed(0);
+                                    }
                                     OnError(context);
                                 } catch (IllegalArgumentException e) {
                                     Log.e("MobiLessonRequestManage", "cant cancel progressDialog");
@@ -604,16 +613,14 @@ public class MobiLessonRequestManager {
                                     Log.d("MobiLessonRequestManage", "setObject retuened - " + response.toString());
 
                                     try {
-                                        // objId must parse as a decimal int. NumberFormatException
-                                        // is an IllegalArgumentException, so a non-numeric id
-                                        // lands in the first catch and logs the progress-dialog
-                                        // message. In that case no React event is sent and the
-                                        // response is never parsed. On the normal path the event
-                                        // reports success=true before the response is parsed, so a
-                                        // later parse failure does not change what React already
-                                        // received.
-                                        MobiLessonRequestManager.sendReactOnSetObjectEvent(Integer.parseInt(objId), true);
+                                        // The response is parsed first, so React hears of the
+                                        // completion only when the server saved it. objId must
+                                        // parse as a decimal int. NumberFormatException is an
+                                        // IllegalArgumentException, so a non-numeric id lands in
+                                        // the first catch and logs the progress-dialog message. In
+                                        // that case no React event is sent.
                                         JsonHandler.ParseSetObjectReponse(response);
+                                        MobiLessonRequestManager.sendReactOnSetObjectEvent(Integer.parseInt(objId), true);
                                     } catch (IllegalArgumentException e) {
                                         Log.e("MobiLessonRequestManage", "cant cancel progressDialog");
                                     } catch (Exception e) {

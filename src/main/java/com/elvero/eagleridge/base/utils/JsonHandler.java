@@ -39,8 +39,10 @@ public class JsonHandler
 
     public static LoginResponse ParseLoginResponse(JSONObject response) throws JSONException, MobiException
     {
+        // Only the keys are logged: the values hold the session and login tokens and the phone
+        // number.
         if(response != null){
-            Log.d("JsonHandler","****** Response:"+ response.toString());
+            Log.d("JsonHandler","****** Response:"+ response.names());
         }
 
         // A missing or non-integer code counts as 0 and is treated like 200.

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 
 import com.elvero.eagleridge.AppTestBase;
@@ -15,13 +14,13 @@ import com.elvero.eagleridge.base.managers.PreferencesDataManager;
 import com.elvero.eagleridge.base.managers.ThemeDataSourceManager.ThemeDataSourceManager;
 import com.elvero.eagleridge.base.managers.UserDataManager;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.Map;
 
 import host.AppStart;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * Relaunch with a login saved by an earlier run: the loader logs in with it before the main screen.
@@ -51,18 +50,12 @@ public class AppLoaderActivityTest extends AppTestBase {
         assertEquals("dana-pass", sent.get("password"));
         assertEquals(AppStart.DEVICE_ID, sent.get("deviceId"));
         assertEquals(Color.parseColor("#3366CC"), ThemeDataSourceManager.getInstance(app).primaryColor(app));
-        // the logo file is complete once it decodes in the theme colour; while it is missing the
-        // decode gives null, and while it is half written it throws under Robolectric
-        String logo = new File(app.getFilesDir(), "dana.png").getPath();
-        waitFor(() -> {
-            try {
-                return BitmapFactory.decodeFile(logo).getPixel(0, 0) == Color.parseColor("#3366CC");
-            } catch (RuntimeException notYet) {
-                return false;
-            }
-        });
+        waitForLogo("dana.png", "#3366CC");
         // the main screen's push-token request is answered within this test
         waitFor(() -> PreferencesDataManager.getInstance().isPrefExists("sentTokenToServer_v2"));
+        // neither the typed password nor the session tokens reach the device log
+        String token = UserDataManager.getInstance().getLoginToken();
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("dana-pass") || log.msg.contains(token)));
     }
 
     /**
@@ -94,6 +87,18 @@ public class AppLoaderActivityTest extends AppTestBase {
         assertEquals(ErrorActivity.class, error.getClass());
         assertEquals("Error", AppStart.reactRoot(error).getJSModuleName());
         assertTrue(AppStart.reactRoot(error).getAppProperties().getBundle("pageData").getBoolean("noInternet"));
+        assertTrue(LoginManager.getInstance().isUserLoggedin());
+    }
+
+    @Test
+    public void serverRequiringUpdateShowsErrorAndKeepsLogin() {
+        backend.requireVersion("2.0");
+        saveLogin("dana-pass");
+        AppStart.launch();
+        module(IndexLoadModule.class).indexPageLoaded();
+        Activity error = startNextWhenStarted();
+        assertEquals(ErrorActivity.class, error.getClass());
+        assertFalse(AppStart.reactRoot(error).getAppProperties().getBundle("pageData").getBoolean("noInternet"));
         assertTrue(LoginManager.getInstance().isUserLoggedin());
     }
 }

@@ -35,6 +35,7 @@ import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReadableMap;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BiConsumer;
@@ -165,9 +166,17 @@ public class NavigationTest extends AppTestBase {
         module(TransitionModule.class).transitTo("FULL_SCREEN_CONTENT_PAGE", lesson());
         AppStart.idle();
         assertLesson(shadowOf(app).getNextStartedActivity(), FullScreenContentActivity.class);
+        module(TransitionModule.class).transitTo("CHAT_PAGE_FROM_PUSH", page("name", "Crew"));
+        Activity chat = next(main);
+        assertRoot(chat, ChatActivity.class, "ChatRootView", "CHAT_PAGE_FROM_PUSH", "Crew");
+        back(chat);
         // A page name left empty opens nothing.
         module(TransitionModule.class).transitTo("", page("id", 7));
         inPlace(main);
+        // An empty entry of a list that JS sends stays empty.
+        module(TransitionModule.class).transitTo("DIRECTORY_PAGE", page("name", "Crew", "ids", Arrays.asList("u1", null)));
+        AppStart.idle();
+        assertEquals(Arrays.asList("u1", null), ((Map<?, ?>) shadowOf(app).getNextStartedActivity().getSerializableExtra("data")).get("ids"));
     }
 
     @Test
@@ -234,6 +243,10 @@ public class NavigationTest extends AppTestBase {
             }
             back(screen);
         }
+        // JS opens a lesson by the page name the module exports.
+        module(ProfileTransitionModule.class).transitTo((String) module(ProfileTransitionModule.class).getConstants().get("CONTENT_PAGE"), lesson());
+        AppStart.idle();
+        assertLesson(shadowOf(app).getNextStartedActivity(), ContentActivity.class);
         module(AdminTransitionModule.class).transitTo("WORKFLOW_ADMIN_MAIN_PAGE", page("name", "Forms"));
         Activity admin = next(main);
         assertRoot(admin, AdminWorkflowActivity.class, "AdminWorkflowMainView", "WORKFLOW_ADMIN_MAIN_PAGE", "Forms");

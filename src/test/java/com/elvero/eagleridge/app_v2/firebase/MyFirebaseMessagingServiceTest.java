@@ -22,10 +22,12 @@ import com.elvero.eagleridge.app_v2.activities.AppRootActivity;
 import com.elvero.eagleridge.app_v2.activities.ChatActivity;
 import com.elvero.eagleridge.app_v2.activities.SplashActivity;
 import com.elvero.eagleridge.app_v2.logic.data_notifications.DataNotificationEntry;
+import com.elvero.eagleridge.app_v2.logic.data_notifications.DataNotificationsManager;
 import com.elvero.eagleridge.app_v2.modules.ChatModule;
 import com.elvero.eagleridge.app_v2.modules.LogoutModule;
 import com.elvero.eagleridge.base.managers.ChatNotificationsDataManager;
 import com.elvero.eagleridge.base.managers.DataNotificationsDataManager;
+import com.elvero.eagleridge.base.managers.PreferencesDataManager;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -142,6 +144,9 @@ public class MyFirebaseMessagingServiceTest extends AppTestBase {
         MyFirebaseMessagingService service = service();
         service.onMessageReceived(new RemoteMessage("sender", chat("conv-1", "m1", "Hi Dana"), null, null));
         service.onMessageReceived(new RemoteMessage("sender", chat("conv-2", "m2", "Lunch?"), null, null));
+        // Only the conversation with the new message alerts again.
+        assertEquals(0, notifications().getNotification("conv-2", 10257).flags & Notification.FLAG_ONLY_ALERT_ONCE);
+        assertEquals(Notification.FLAG_ONLY_ALERT_ONCE, notifications().getNotification("conv-1", 10257).flags & Notification.FLAG_ONLY_ALERT_ONCE);
 
         notifications().getNotification("conv-2", 10257).deleteIntent.send();
         AppStart.idle();
@@ -204,6 +209,20 @@ public class MyFirebaseMessagingServiceTest extends AppTestBase {
      */
     private Notification shown(int index) {
         return notifications().getNotification(entries().get(index).dataNotificationId, 10259);
+    }
+
+    @Test
+    public void fenceReminderWithoutFenceDeepLinksToItsPayload() throws Exception {
+        login("dana", "dana-pass");
+        DataNotificationEntry reminder = new DataNotificationEntry(DataNotificationEntry.DataNotificationType.ReminderFence.name(),
+                "{\"title\":\"Near the depot\",\"text\":\"Clock in\"}");
+        DataNotificationsManager.getInstance().addNotification(app, reminder);
+
+        Notification shown = notifications().getNotification(reminder.dataNotificationId, 10259);
+        assertEquals("Near the depot", shown.extras.getString(Notification.EXTRA_TITLE));
+        shown.contentIntent.send();
+        assertEquals(SplashActivity.class, startNextWhenStarted().getClass());
+        assertEquals(reminder.payload, PreferencesDataManager.getInstance().getCommonPrefString("PREF_SHOULD_DO_DEEP_LINKING_WITH_DATA_PAYLOAD"));
     }
 
     @Test

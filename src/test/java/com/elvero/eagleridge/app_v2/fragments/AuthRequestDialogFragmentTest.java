@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.widget.EditText;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.elvero.eagleridge.AppTestBase;
@@ -59,5 +60,15 @@ public class AuthRequestDialogFragmentTest extends AppTestBase {
         assertFalse(dialog.isShowing());
         assertEquals(List.of("proxy-user/proxy-pass", "cancel"), heard);
         assertNull(main.getSupportFragmentManager().findFragmentByTag("auth"));
+
+        // The screen turns while the dialog shows: the recreated screen's dialog still answers.
+        show(main);
+        main = AppStart.recreate(main);
+        AppStart.idle();
+        dialog = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("auth")).getDialog();
+        ((EditText) dialog.findViewById(R.id.dauth_userinput)).setText("after-turn");
+        dialog.findViewById(R.id.dauth_login).performClick();
+        AppStart.idle();
+        assertEquals("after-turn/", heard.get(2));
     }
 }

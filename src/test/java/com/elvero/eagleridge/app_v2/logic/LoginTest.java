@@ -9,15 +9,19 @@ import android.graphics.Color;
 import android.os.Bundle;
 
 import com.elvero.eagleridge.AppTestBase;
+import com.elvero.eagleridge.app.R;
 import com.elvero.eagleridge.app_v2.activities.AppRootActivity;
 import com.elvero.eagleridge.app_v2.modules.AppStructureModule;
 import com.elvero.eagleridge.base.managers.ThemeDataSourceManager.ThemeDataSourceManager;
 import com.elvero.eagleridge.base.managers.UserDataManager;
 import com.elvero.eagleridge.base.managers.admin.AdminManager;
 import com.facebook.react.ReactRootView;
+import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableNativeMap;
 
 import host.AppStart;
+
+import java.util.Map;
 
 import org.junit.Test;
 
@@ -34,6 +38,7 @@ public class LoginTest extends AppTestBase {
         assertEquals("1002", backend.userIdForToken(user.getLoginToken()));
         assertTrue(AdminManager.getInstance().isAdminTabActive());
         assertEquals(Color.parseColor("#2E7D32"), ThemeDataSourceManager.getInstance(app).primaryColor(app));
+        waitForLogo("omer.png", "#2E7D32");
         ReactRootView root = AppStart.reactRoot(main);
         assertEquals("AppRootView", root.getJSModuleName());
         Bundle data = root.getAppProperties().getBundle("data");
@@ -47,6 +52,7 @@ public class LoginTest extends AppTestBase {
      * skipped and leaves the user logged out.
      */
     @Test
+    @SuppressWarnings("unchecked")
     public void setLoginDataLogsInAndSkipsEmptyMap() throws Exception {
         openLoginScreen();
         AppStructureModule module = module(AppStructureModule.class);
@@ -59,5 +65,11 @@ public class LoginTest extends AppTestBase {
         assertFalse(AdminManager.getInstance().isAdminTabActive());
         assertEquals(Color.parseColor("#3366CC"), ThemeDataSourceManager.getInstance(app).primaryColor(app));
         waitFor(() -> backend.activeUserIds().contains("1001"));
+
+        // A theme colour in a form Android can't read leaves the bundled one.
+        Map<String, Object> answer = jsLogin("dana", "dana-pass").toHashMap();
+        ((Map<String, Object>) answer.get("theme")).put("primary_color", "rgb(51, 102, 204)");
+        module.setLoginData(Arguments.makeNativeMap(answer));
+        assertEquals(app.getColor(R.color.primary_color), ThemeDataSourceManager.getInstance(app).primaryColor(app));
     }
 }

@@ -1,7 +1,6 @@
 package com.elvero.eagleridge.app_v2.modules;
 
 import static android.Manifest.permission.CAMERA;
-import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static android.content.pm.PackageManager.PERMISSION_DENIED;
 import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static org.junit.Assert.assertArrayEquals;
@@ -84,10 +83,11 @@ public class AndroidNativeModuleTest extends AppTestBase {
 
         TestPromise promise = new TestPromise();
         camera.openCamera(options(true), promise);
+        // Android 13 and later always deny the storage permission, and the cache file needs none.
         PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
-        assertArrayEquals(new String[]{CAMERA, WRITE_EXTERNAL_STORAGE}, asked.requestedPermissions);
+        assertArrayEquals(new String[]{CAMERA}, asked.requestedPermissions);
         shadowOf(app).grantPermissions(asked.requestedPermissions);
-        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PERMISSION_GRANTED, PERMISSION_GRANTED});
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PERMISSION_GRANTED});
 
         Intent started = cameraStarted(main);
         assertTrue(started.getBooleanExtra("android.intent.extra.USE_FRONT_CAMERA", false));
@@ -113,11 +113,11 @@ public class AndroidNativeModuleTest extends AppTestBase {
         TestPromise denied = new TestPromise();
         camera.openCamera(options(false), denied);
         PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
-        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PERMISSION_GRANTED, PERMISSION_DENIED});
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PERMISSION_DENIED});
         assertEquals("E_PERMISSION_MISSING", denied.code);
         assertNull(cameraStarted(main));
 
-        shadowOf(app).grantPermissions(CAMERA, WRITE_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(CAMERA);
         TestPromise cancelled = new TestPromise();
         camera.openCamera(options(false), cancelled);
         shadowOf(main).receiveResult(cameraStarted(main), Activity.RESULT_CANCELED, null);

@@ -2,6 +2,7 @@ package com.elvero.eagleridge.app_v2.modules;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,9 +12,11 @@ import com.elvero.eagleridge.AppTestBase;
 import com.elvero.eagleridge.app_v2.activities.AppRootActivity;
 import com.elvero.eagleridge.base.managers.UserDataManager;
 import com.elvero.eagleridge.base.managers.admin.AdminManager;
+import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReadableMap;
 
 import java.util.List;
+import java.util.Map;
 
 import host.AppStart;
 
@@ -41,5 +44,37 @@ public class AppStructureModuleTest extends AppTestBase {
         AppStart.idle();
         assertTrue(AdminManager.getInstance().isAdminTabActive());
         assertEquals(Color.WHITE, main.getWindow().getStatusBarColor());
+    }
+
+    /**
+     * The user left the app and its screen ended, while JS still runs and calls the bridge.
+     */
+    private static void leaveApp(Activity main) {
+        main.finish();
+        AppStart.idle();
+        assertNull(react().getCurrentActivity());
+    }
+
+    @Test
+    public void bridgeCallsWhileNoScreenIsShown() throws Exception {
+        leaveApp(login("dana", "dana-pass"));
+        assertNull(module(AndroidNativeModule.class).getCurrentActivityName());
+        module(AppStructureModule.class).setAdminTabActive(true);
+        assertTrue(AdminManager.getInstance().isAdminTabActive());
+        ReadableMap page = Arguments.makeNativeMap(Map.of("name", "Safety"));
+        module(TransitionModule.class).transitTo("DIRECTORY_PAGE", page);
+        module(CustomizeModule.class).transitTo(CustomizeModule.CUSTOMIZE_ADMIN_MAIN_PAGE, page);
+        module(SignupModule.class).setServerAndTransit(page);
+        module(ShiftScheduleModule.class).transitTo(ShiftScheduleModule.DIRECTORY_USER_PAGE, page);
+        module(ShiftScheduleModule.class).updateShiftId("5");
+        module(TimeClockModule.class).transitTo("TIME_CLOCK_PAGE", page);
+
+        // The new user's main screen starts in a task of its own.
+        module(AppStructureModule.class).switchCompany(jsLogin("omer", "omer-pass"));
+        Activity main = AppStart.startNext();
+        assertEquals("1002", AppStart.reactRoot(main).getAppProperties().getBundle("data").getString("userId"));
+        leaveApp(main);
+        module(KioskModule.class).loginPinCodeUser(jsLogin("kiosk", "4321"));
+        assertEquals("1003", AppStart.reactRoot(AppStart.startNext()).getAppProperties().getBundle("data").getString("userId"));
     }
 }

@@ -11,9 +11,10 @@ import java.util.HashMap;
 public class AdminContentStructureSelectionFragment extends ToolbarEnabledFragment {
     @Override
     public HashMap<String, Object> getPageData() {
-        // Reads the host activity's data, so the host must be a ReactNativeNavigationActivity or
-        // the cast throws.
-        return ((ReactNativeNavigationActivity)getContext()).getData();
+        // Data given to newInstance comes first. Otherwise the host activity's data is read, so the
+        // host must be a ReactNativeNavigationActivity or the cast throws.
+        HashMap<String, Object> data = getArguments() == null ? null : (HashMap<String, Object>) getArguments().getSerializable("data");
+        return data != null ? data : ((ReactNativeNavigationActivity)getContext()).getData();
     }
 
     /**

@@ -20,8 +20,8 @@ public class LoginRootViewFragment extends SignupOrLoginBaseFragment {
     }
 
     /**
-     * Android recreates fragments through this constructor, which leaves loginType at defaultLogin
-     * because it is not kept in arguments.
+     * Android recreates fragments through this constructor, with the arguments that keep
+     * loginType.
      */
     public LoginRootViewFragment(){}
 
@@ -29,12 +29,18 @@ public class LoginRootViewFragment extends SignupOrLoginBaseFragment {
 
         super();
         this.loginType = loginType;
+        Bundle args = new Bundle();
+        args.putSerializable("loginType", loginType);
+        setArguments(args);
     }
 
     @Override
     protected Bundle getLaunchOptions() {
 
         Bundle bundle = super.getLaunchOptions();
+        if (getArguments() != null) {
+            this.loginType = (LoginTypeEnum) getArguments().getSerializable("loginType");
+        }
 
         // The constant's name becomes a flag key, e.g. kioskUserLogin adds "kioskUserLogin" set to
         // true.

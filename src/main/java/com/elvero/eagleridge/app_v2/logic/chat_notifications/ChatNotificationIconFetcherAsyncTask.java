@@ -148,12 +148,15 @@ public class ChatNotificationIconFetcherAsyncTask extends AsyncTask<Void, Void, 
             return null;
         }
 
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
-            InputStream input = connection.getInputStream();
-            Bitmap myBitmap = BitmapFactory.decodeStream(input);
+            Bitmap myBitmap;
+            try (InputStream input = connection.getInputStream()) {
+                myBitmap = BitmapFactory.decodeStream(input);
+            }
             if (myBitmap != null) {
                 // The full-size image is stored, not the round one; readLocalBitmap rounds it on
                 // read.
@@ -164,6 +167,10 @@ public class ChatNotificationIconFetcherAsyncTask extends AsyncTask<Void, Void, 
         } catch (Throwable e) {
             Log.e("ChatNotifIconFetcher", "Fetcher", e);
             return null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 

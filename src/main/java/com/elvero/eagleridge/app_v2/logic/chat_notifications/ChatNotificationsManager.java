@@ -209,6 +209,7 @@ public class ChatNotificationsManager extends BaseNotificationsManager {
                             return;
                         }
                         item.add(entry);
+                        alertingConversation = item;
                         entryAdded = true;
                         break;
                     }
@@ -222,11 +223,18 @@ public class ChatNotificationsManager extends BaseNotificationsManager {
             ArrayList<ChatMessageNotificationEntry> newChatItem = new ArrayList<>();
             newChatItem.add(entry);
             data.add(newChatItem);
+            alertingConversation = newChatItem;
         }
 
         ChatNotificationsDataManager.getInstance().saveEntries(ctx, data);
         this.refreshNotification(ctx, false);
     }
+
+    /**
+     * The conversation that got the newest message. When every conversation is reposted, only its
+     * notification alerts again.
+     */
+    private ArrayList<ChatMessageNotificationEntry> alertingConversation;
 
     /**
      * Reposts a notification for every stored conversation. cancelExisting cancels each one first.
@@ -339,6 +347,7 @@ public class ChatNotificationsManager extends BaseNotificationsManager {
         mgsNotificationBuilder.setDeleteIntent(pendingIntentDismissal);
 
         mgsNotificationBuilder.setDefaults(Notification.DEFAULT_ALL);
+        mgsNotificationBuilder.setOnlyAlertOnce(item != this.alertingConversation);
 
         mgsNotificationBuilder.setCategory(NotificationCompat.CATEGORY_MESSAGE);
         mgsNotificationBuilder.setWhen(firstEntry.timestamp);

@@ -56,8 +56,10 @@ public class DataNotificationsManager extends BaseNotificationsManager
         }
         synchronized (DataNotificationsManager.class) {
             if (instance == null) {
-                instance = new DataNotificationsManager();
-                instance.mainInit(context);
+                // Published only after mainInit, so no other thread sees it half set up.
+                DataNotificationsManager manager = new DataNotificationsManager();
+                manager.mainInit(context);
+                instance = manager;
             }
         }
     }
@@ -444,7 +446,7 @@ public class DataNotificationsManager extends BaseNotificationsManager
 
     /**
      * The payload is { title, text, fence }. Only the fence object is handed to the opened
-     * activity.
+     * activity, or the whole payload when it has none.
      */
     private void processReminderFenceEntry(Context context, DataNotificationEntry de, NotificationManager notificationManager, ArrayList<String> bigText, boolean autoCancel)
     {
@@ -455,7 +457,8 @@ public class DataNotificationsManager extends BaseNotificationsManager
             mReminderIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             mReminderIntent.putExtra("notification", 1);
             mReminderIntent.putExtra("notification-open-dataNotificationId", de.dataNotificationId);
-            mReminderIntent.putExtra("notification-payload", reminderJson.optJSONObject("fence").toString());
+            JSONObject fence = reminderJson.optJSONObject("fence");
+            mReminderIntent.putExtra("notification-payload", fence != null ? fence.toString() : de.payload);
             PendingIntent mReminderPendingIntent = PendingIntent.getActivity(context, 0, mReminderIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, getChannelId(channelId));
@@ -514,8 +517,8 @@ public class DataNotificationsManager extends BaseNotificationsManager
     public String getDataNotificationDeeplink(String dataNotificationId)
     {
         // Uses the first entry with a matching id. Fence types return their "fence" object as JSON
-        // text, and other types return the raw payload. Returns null when the list is empty or no
-        // id matches.
+        // text, and other types, or a fence type without a "fence" object, return the raw payload.
+        // Returns null when the list is empty or no id matches.
         if (data == null || data.isEmpty()) {
             return null; // shouldn't happen, however
         }
@@ -531,7 +534,10 @@ public class DataNotificationsManager extends BaseNotificationsManager
                 // fence Obj
                 try {
                     JSONObject json = new JSONObject(de.payload);
-                    return json.optJSONObject("fence").toString();
+                    JSONObject fence = json.optJSONObject("fence");
+                    if (fence != null) {
+                        return fence.toString();
+                    }
                 }
                 catch (JSONException e) {
                     // If the payload cannot be parsed, execution falls through and the raw payload

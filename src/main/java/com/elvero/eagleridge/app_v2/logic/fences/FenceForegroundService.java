@@ -96,7 +96,8 @@ public class FenceForegroundService extends Service {
                     notiText.append(tagName).append(" ENTER ").append(sdf.format(new Date(geo.tsEnter)));
                 }
                 if (geo.tsExit > 0) {
-                    if (notiText.length() > 0) {
+                    // After an ENTER line; otherwise the separator above already began this line.
+                    if (geo.tsEnter > 0) {
                         notiText.append("\n");
                     }
                     notiText.append(tagName).append(" EXIT ").append(sdf.format(new Date(geo.tsExit)));

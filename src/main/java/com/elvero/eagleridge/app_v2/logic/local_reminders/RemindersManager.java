@@ -251,7 +251,7 @@ public class RemindersManager {
 
         // delay when the current time is before the reminder time
         Calendar calendar = Calendar.getInstance();
-        int currTime = calendar.get(Calendar.HOUR) * 60 * 60 + calendar.get(Calendar.MINUTE) * 60 + calendar.get(Calendar.SECOND);
+        int currTime = calendar.get(Calendar.HOUR_OF_DAY) * 60 * 60 + calendar.get(Calendar.MINUTE) * 60 + calendar.get(Calendar.SECOND);
         if (currTime < reminderData.getTime()){
             return true;
         }

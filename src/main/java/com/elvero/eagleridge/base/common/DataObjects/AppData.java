@@ -21,9 +21,9 @@ import org.json.JSONException;
  */
 public class AppData {
 
-    private static AppData mInstance;
+    private static volatile AppData mInstance;
     private String jsonBlob;
-    private static boolean mIsCleared;
+    private static volatile boolean mIsCleared;
 
     private AppData(String jsonBlob) {
         this.jsonBlob = jsonBlob;

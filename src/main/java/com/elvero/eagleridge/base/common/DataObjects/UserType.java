@@ -6,6 +6,8 @@ public class UserType {
         none, manager, employee
     }
 
+    private final Type mType;
+
     public UserType(String role) {
         // Any role other than exactly "manager", including null, maps to employee. The comparison
         // is case-sensitive.
@@ -15,5 +17,10 @@ public class UserType {
                 u = Type.manager;
             }
         }
+        mType = u;
+    }
+
+    public Type getType() {
+        return mType;
     }
 }

@@ -8,6 +8,9 @@ import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -183,35 +186,47 @@ public class GeoLocationManager {
         mFusedLocationClient.getLastLocation()
                 .addOnSuccessListener(new OnSuccessListener<Location>() {
                     @Override
-                    public void onSuccess(Location location) {
+                    public void onSuccess(final Location location) {
 
                         if (location != null) {
-                            try {
-                                handleNewLocation(resultLocationListener, location);
-                            } catch (Exception e) {
-                                // Geocoder and JSON errors are only printed, so the listener hears
-                                // nothing in that case.
-                                e.printStackTrace();
-                            }
+                            // The Geocoder lookup waits on the network, so it runs off the main
+                            // thread.
+                            AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+                                @Override
+                                public void run() {
+                                    try {
+                                        handleNewLocation(resultLocationListener, location);
+                                    } catch (Exception e) {
+                                        // Geocoder and JSON errors are only printed, so the
+                                        // listener hears nothing in that case.
+                                        e.printStackTrace();
+                                    }
+                                }
+                            });
                         }
                     }
                 });
 
     }
 
-    private void handleNewLocation(GeoLocationListener resultLocationListener, Location location) throws IOException, JSONException {
+    private void handleNewLocation(final GeoLocationListener resultLocationListener, Location location) throws IOException, JSONException {
         Log.d("GeoLocationManager",location.toString());
 
         if (null == mContext) {
             return;
         }
 
-        // The success listener was added without an executor, so this runs on the main thread and
-        // waits for the Geocoder lookup.
-        JSONObject geoJSON =  requestReverseGeocodeLocation(location);
+        // This runs on a background thread and waits for the Geocoder lookup; the listener is
+        // called back on the main thread.
+        final JSONObject geoJSON =  requestReverseGeocodeLocation(location);
         if (geoJSON != null) {
             if (resultLocationListener != null) {
-                resultLocationListener.setLocation(geoJSON);
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        resultLocationListener.setLocation(geoJSON);
+                    }
+                });
             }
         }
     }

@@ -157,9 +157,13 @@ public class ThemeDataSource {
         if (val == null || val.isEmpty()) {
             return context.getResources().getColor(resourceId);
         } else {
-            // The stored value must be a form Color.parseColor accepts, such as "#3F51B5".
-            // Otherwise it throws IllegalArgumentException.
-            return Color.parseColor(val);
+            // The stored value must be a form Color.parseColor accepts, such as "#3F51B5". Any
+            // other form falls back to the bundled colour.
+            try {
+                return Color.parseColor(val);
+            } catch (IllegalArgumentException e) {
+                return context.getResources().getColor(resourceId);
+            }
         }
     }
 

@@ -27,9 +27,12 @@ public class ThemeDataSourceManager {
         if (instance == null) {
             synchronized (ThemeDataSourceManager.class) {
                 if (instance == null) {
-                    instance = new ThemeDataSourceManager();
+                    // Published only after init, so no other thread sees it without its data
+                    // source.
+                    ThemeDataSourceManager manager = new ThemeDataSourceManager();
 
-                    instance.init(context);
+                    manager.init(context);
+                    instance = manager;
                 }
             }
         }

@@ -64,7 +64,7 @@ public class RemindersTest extends AppTestBase {
 
     private static String daily(int id, int time, int day) {
         return "{reminderId:" + id + ",type:'punchclockIn',data:{time:" + time + ",days:[" + day
-                + "],assetFlow:{lpid:'lp1',courseId:5,sectionId:6,contentId:101}}}";
+                + "],assetFlow:{lpid:'North yard, lp1',courseId:5,sectionId:6,contentId:101}}}";
     }
 
     private static int dayFromToday(int days) {
@@ -208,7 +208,7 @@ public class RemindersTest extends AppTestBase {
         Activity main = startNextWhenStarted();
         assertEquals(AppRootActivity.class, main.getClass());
         Bundle deepLink = AppStart.reactRoot(main).getAppProperties().getBundle("data").getBundle("pushContent");
-        assertEquals("lp1", deepLink.get("lpid"));
+        assertEquals("North yard, lp1", deepLink.get("lpid"));
         assertEquals(101.0, deepLink.get("contentId"));
     }
 
