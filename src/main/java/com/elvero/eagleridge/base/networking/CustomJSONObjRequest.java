@@ -1,5 +1,6 @@
 package com.elvero.eagleridge.base.networking;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.android.volley.AuthFailureError;
@@ -79,6 +80,10 @@ class CustomJSONObjRequest extends Request<JSONObject> {
                     String currentValue = header.getValue();
                     List<HttpCookie> cookies = HttpCookie.parse(currentValue);
                     for(HttpCookie currentCookie:cookies){
+                        // A cookie without a Domain attribute belongs to the host that set it.
+                        if (currentCookie.getDomain() == null) {
+                            currentCookie.setDomain(Uri.parse(getUrl()).getHost());
+                        }
                         MobiCookieManager.getInstance().setCookie(currentCookie);
                     }
                 }

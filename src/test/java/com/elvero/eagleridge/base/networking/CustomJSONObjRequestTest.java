@@ -27,11 +27,12 @@ public class CustomJSONObjRequestTest extends AppTestBase {
         NetworkResponse answer = new NetworkResponse(200, "{}".getBytes(StandardCharsets.UTF_8), false, 0, List.of(
                 new Header("Content-Type", "application/json"),
                 new Header("Set-Cookie", "session=s1; Domain=localhost"),
-                new Header("Set-Cookie", "node=n2; Domain=localhost")));
+                new Header("Set-Cookie", "node=n2; Domain=localhost"),
+                new Header("Set-Cookie", "lang=en")));
 
         assertTrue(request.parseNetworkResponse(answer).isSuccess());
         List<String> stored = ((CookieManager) CookieHandler.getDefault()).getCookieStore().getCookies().stream()
                 .map(HttpCookie::toString).sorted().collect(Collectors.toList());
-        assertEquals(List.of("node=n2", "session=s1"), stored);
+        assertEquals(List.of("lang=en", "node=n2", "session=s1"), stored);
     }
 }
