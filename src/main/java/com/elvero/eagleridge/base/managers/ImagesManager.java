@@ -190,9 +190,7 @@ public class ImagesManager {
 				bitmapImage = BitmapFactory.decodeStream(inputStream);
 				// Stored under the name taken from the URL, where loadBitmap finds it.
 				if (bitmapImage != null) {
-					try (FileOutputStream out = mContext.openFileOutput(mImageName, Context.MODE_PRIVATE)) {
-						bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, out);
-					}
+					FilesManager.compressBitmap(mContext, bitmapImage, mImageName);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
