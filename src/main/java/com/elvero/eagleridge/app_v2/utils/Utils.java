@@ -37,8 +37,7 @@ public class Utils {
      */
     public static Bundle convertHashMapToBundle(HashMap<String, Object> map) {
         WritableMap readableMap = Arguments.makeNativeMap(map);
-        Bundle bundle = Arguments.toBundle(readableMap);
-        return bundle;
+        return Arguments.toBundle(readableMap);
     }
 
     /**
@@ -50,7 +49,7 @@ public class Utils {
             return null;
         }
 
-        com.facebook.react.bridge.ReadableMapKeySetIterator iterator = readableMap.keySetIterator();
+        ReadableMapKeySetIterator iterator = readableMap.keySetIterator();
         if (!iterator.hasNextKey()) {
             return null;
         }
@@ -88,8 +87,7 @@ public class Utils {
             case Number:
                 double value = readableMap.getDouble(key);
                 // converts double to integer if value is integer ex. 1.0 => 1
-                Number num = (value == (int) value) ? (Number) Integer.valueOf((int) value) : Double.valueOf(value);
-                return num;
+                return (value == (int) value) ? (Number) Integer.valueOf((int) value) : Double.valueOf(value);
             case String:
                 return readableMap.getString(key);
             case Map:
@@ -218,8 +216,8 @@ public class Utils {
         Random rand = new Random();
         int random = rand.nextInt(1000000000);
         long ts = new Date().getTime();
-        String identifier = "-";
-        return String.valueOf(random) + identifier + String.valueOf(ts) + identifier + String.valueOf(rand.nextInt(1000000000));
+        String separator = "-";
+        return String.valueOf(random) + separator + String.valueOf(ts) + separator + String.valueOf(rand.nextInt(1000000000));
     }
 
     /**
