@@ -110,7 +110,7 @@ public class AndroidNativeModule extends ReactContextBaseJavaModule implements A
         // and the camera never starts. From Android 13 the storage permission is always denied,
         // and the picture goes to the cache directory, which needs none, so only the camera is
         // asked for there.
-        this.permissionsCheck(activity, promise, Build.VERSION.SDK_INT >= 33 ? Arrays.asList(Manifest.permission.CAMERA)
+        this.permissionsCheck(activity, promise, Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Arrays.asList(Manifest.permission.CAMERA)
                 : Arrays.asList(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE), new Callable<Void>() {
             @Override
             public Void call() {

@@ -14,7 +14,7 @@ public class TimeUtils {
      */
     public static String getSystemDeviceTimezone() {
         String timezone;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             timezone = TimeZone.getDefault().getID();
         } else {
             timezone = Calendar.getInstance().getTimeZone().getID();
