@@ -6,7 +6,6 @@ import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableMap;
-import com.facebook.react.bridge.WritableMap;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -33,8 +32,7 @@ public class GeoLocationModule extends BaseModule {
             JSONObject response = GeoLocationManager.getInstance().requestReverseGeocodeLocation(lat, lng);
 
             if (null != response) {
-                WritableMap map = Utils.convertJsonToMap(response);
-                promise.resolve(map);
+                promise.resolve(Utils.convertJsonToMap(response));
             } else {
                 promise.reject("API", "null response");
             }

@@ -39,8 +39,7 @@ public class KioskModule extends BaseModule {
     @ReactMethod
     public void getDeviceTokenPromise(Promise promise) {
         // Resolves with the stored kiosk token and never rejects.
-        String deviceToken = UserDataManager.getInstance().getKioskDeviceToken();
-        promise.resolve(deviceToken);
+        promise.resolve(UserDataManager.getInstance().getKioskDeviceToken());
     }
 
     @ReactMethod

@@ -40,7 +40,6 @@ public class LogoutModule extends BaseModule {
     @ReactMethod
     public void getLoginTokenPromise(Promise promise) {
         // Resolves with the stored login token and never rejects.
-        String loginToken = UserDataManager.getInstance().getLoginToken();
-        promise.resolve(loginToken);
+        promise.resolve(UserDataManager.getInstance().getLoginToken());
     }
 }
