@@ -49,7 +49,7 @@ public class AppStructureModule extends BaseModule{
 
     @ReactMethod
     public void switchCompany(ReadableMap data) {
-        final Activity appActivity = getCurrentActivity();
+        final Activity activity = getCurrentActivity();
         HashMap<String, Object> extraData = (HashMap<String, Object>) Utils.toMap(data);
 
         HashMap<String, Object> defaultData = new HashMap<>();
@@ -61,7 +61,7 @@ public class AppStructureModule extends BaseModule{
         ReactManager.getInstance().sendEvent("onLoginRecieved", appData);
 
         // Uses the application context when no activity is present, as KioskModule does.
-        final Context context = appActivity != null ? appActivity : getReactApplicationContext();
+        final Context context = activity != null ? activity : getReactApplicationContext();
         JSONObject userData = new JSONObject(extraData);
         LoginManager.getInstance().onLogin(userData, null, context);
 
@@ -71,8 +71,8 @@ public class AppStructureModule extends BaseModule{
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // finish only schedules the close, so this activity can still start the intent on the next
         // line.
-        if (appActivity != null) {
-            appActivity.finish();
+        if (activity != null) {
+            activity.finish();
         }
 
         context.startActivity(intent);
@@ -93,8 +93,7 @@ public class AppStructureModule extends BaseModule{
             UiThreadUtil.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ReactBaseActivity activity = (ReactBaseActivity) currentActivity;
-                    activity.handleAdminTabState();
+                    ((ReactBaseActivity) currentActivity).handleAdminTabState();
                 }
             });
         }
