@@ -56,10 +56,10 @@ public class SignupModule extends BaseModule {
     @ReactMethod
     public void transitTo(String page, ReadableMap map) {
         // Without a current activity the call does nothing and no broadcast is sent.
-        Activity cur = getCurrentActivity();
-        if (cur != null) {
+        Activity activity = getCurrentActivity();
+        if (activity != null) {
             Intent intent = getIntent(page, map);
-            LocalBroadcastManager.getInstance(cur).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
         }
     }
 

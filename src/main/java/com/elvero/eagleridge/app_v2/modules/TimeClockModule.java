@@ -67,10 +67,10 @@ public class TimeClockModule extends BaseModule {
      */
     @ReactMethod
     public void createSingleReminder(ReadableMap reminder, ReadableMap assetFlow) {
-        HashMap<String, Object> hash = reminder.toHashMap();
-        hash.put("assetFlow", assetFlow.toHashMap());
-        JSONObject rem = new JSONObject(hash);
-        RemindersManager.getInstance().createSingleReminder(getCurrentActivity(), rem, false);
+        HashMap<String, Object> reminderData = reminder.toHashMap();
+        reminderData.put("assetFlow", assetFlow.toHashMap());
+        JSONObject reminderJson = new JSONObject(reminderData);
+        RemindersManager.getInstance().createSingleReminder(getCurrentActivity(), reminderJson, false);
     }
 
     /**
