@@ -75,15 +75,15 @@ public class TransitionModule extends BaseModule {
     }
 
     // Same actions as the full filter, minus the given ones
-    public static IntentFilter getBroadcastIntentFilter(ArrayList<String> filters) {
-        // filters must not be null. An empty list gives the full set of actions, and names that
-        // aren't in the full filter have no effect.
-        IntentFilter retIntentFilter = getBroadcastIntentFilter();
+    public static IntentFilter getBroadcastIntentFilter(ArrayList<String> excludedActions) {
+        // excludedActions must not be null. An empty list gives the full set of actions, and names
+        // that aren't in the full filter have no effect.
+        IntentFilter fullIntentFilter = getBroadcastIntentFilter();
         IntentFilter finalIntentFilter = new IntentFilter();
-        Iterator<String> iterator = retIntentFilter.actionsIterator();
+        Iterator<String> iterator = fullIntentFilter.actionsIterator();
         while (iterator.hasNext()) {
             String action = iterator.next();
-            if (!(filters.contains(action))) {
+            if (!(excludedActions.contains(action))) {
                 finalIntentFilter.addAction(action);
             }
         }
@@ -96,8 +96,8 @@ public class TransitionModule extends BaseModule {
      */
     public static IntentFilter getBroadcastIntentFilterNoSingleUpdatePage(){
         ArrayList<String> toRemove = new ArrayList<>();
-        toRemove.add(TransitionModule.SINGLE_UPDATE_PAGE);
-        return TransitionModule.getBroadcastIntentFilter(toRemove);
+        toRemove.add(SINGLE_UPDATE_PAGE);
+        return getBroadcastIntentFilter(toRemove);
     }
 
     public TransitionModule(ReactApplicationContext reactContext) {
