@@ -183,7 +183,7 @@ public class TransitionModuleReceiver extends BroadcastReceiver {
             return;
         }
 
-        String theId = data.get("id").toString();
+        String id = data.get("id").toString();
         String name = (String) data.get("name");
         // Content opened this way is always marked Available with ordinal 0.
         Availablity.State state = Availablity.State.Available;
@@ -191,7 +191,7 @@ public class TransitionModuleReceiver extends BroadcastReceiver {
         // The map is stored as the selected data before the screen starts, so it is in place when
         // the new activity first reads it.
         MainApplication.workingLearningPathManager().setSelectedData(data);
-        Dataunit contentElement = getDeprecatedContentByType(theId, name, state, 0, type, data);
+        Dataunit contentElement = getDeprecatedContentByType(id, name, state, 0, type, data);
         // For any type other than "page" the lesson extra is null.
         intent.putExtra("EXTRA_LESSON", contentElement);
         activity.startActivity(intent);
