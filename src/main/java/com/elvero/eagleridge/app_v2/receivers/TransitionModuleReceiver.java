@@ -61,16 +61,16 @@ public class TransitionModuleReceiver extends BroadcastReceiver {
         // The "data" extra is read as a HashMap and passed on under the same key. Only the content
         // pages read fields out of it.
         HashMap data = (HashMap<String, String>)intent.getExtras().get("data");
-        String moduleType = intent.getAction();
+        String action = intent.getAction();
 
         // The action alone picks the destination, so an empty or missing action launches nothing.
-        if (TextUtils.isEmpty(moduleType)) {
+        if (TextUtils.isEmpty(action)) {
             return;
         }
 
-        Log.d("TransModuleReceiver", "onReceive: " + moduleType + ", activity=" + activity);
-        Log.d("TransModuleReceiver", "onReceive: " + moduleType + ", data=" + data);
-        switch (moduleType) {
+        Log.d("TransModuleReceiver", "onReceive: " + action + ", activity=" + activity);
+        Log.d("TransModuleReceiver", "onReceive: " + action + ", data=" + data);
+        switch (action) {
             case "DIRECTORY_PAGE": {
                 Intent directoryIntent = new Intent(activity, DirectoryActivity.class);
                 directoryIntent.putExtra("data", data);
