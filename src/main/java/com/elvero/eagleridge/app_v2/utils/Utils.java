@@ -36,8 +36,7 @@ public class Utils {
      * Goes through a React Native map so that nested maps and lists become nested Bundles.
      */
     public static Bundle convertHashMapToBundle(HashMap<String, Object> map) {
-        WritableMap readableMap = Arguments.makeNativeMap(map);
-        return Arguments.toBundle(readableMap);
+        return Arguments.toBundle(Arguments.makeNativeMap(map));
     }
 
     /**
@@ -185,7 +184,7 @@ public class Utils {
         }
         Context appContext = context.getApplicationContext();
         String packageName = appContext.getPackageName();
-        if (Utils.isGooglePlayInstalled(context)) {
+        if (isGooglePlayInstalled(context)) {
             return "market://details?id="+packageName;
         } else {
             return "https://play.google.com/store/apps/details?id="+packageName;
