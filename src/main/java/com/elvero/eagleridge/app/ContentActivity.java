@@ -4,16 +4,18 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.WebView;
-import android.widget.RelativeLayout;
 
 import androidx.core.app.ActivityCompat;
 
@@ -51,14 +53,14 @@ public class ContentActivity extends MobiLessonBaseActivity implements ActivityC
         super.onCreate(bundle);
         // Clearing FLAG_TRANSLUCENT_STATUS and adding FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is needed,
         // or setStatusBarColor has no visible effect.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
-            window.clearFlags(67108864);
-            window.addFlags(Integer.MIN_VALUE);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(ThemeDataSourceManager.getInstance(this).primaryColor(this));
         }
         // WebView remote debugging is turned on only for debuggable builds.
-        if (Build.VERSION.SDK_INT >= 19 && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         Dataunit dataunit = (Dataunit) getIntent().getSerializableExtra("EXTRA_LESSON");
@@ -80,7 +82,7 @@ public class ContentActivity extends MobiLessonBaseActivity implements ActivityC
         if (contentByLesson != null && !contentByLesson.shouldAllowRotation()) {
             // SCREEN_ORIENTATION_NOSENSOR keeps the orientation from following the device sensor
             // for content that disallows rotation.
-            setRequestedOrientation(5);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
         }
         IContentCallBack iContentCallBack = new IContentCallBack() {
             @Override
@@ -143,9 +145,8 @@ public class ContentActivity extends MobiLessonBaseActivity implements ActivityC
      */
     protected void setupActivityView() {
         setContentView(this.content.getView(this));
-        ViewGroup viewGroup = this.mToolbar;
-        if (viewGroup != null) {
-            viewGroup.setPadding(0, 0, 0, 0);
+        if (this.mToolbar != null) {
+            this.mToolbar.setPadding(0, 0, 0, 0);
         }
         if (this.content.displayActionbar()) {
             setActionbarTitle(this.mLesson.getName());
@@ -158,7 +159,7 @@ public class ContentActivity extends MobiLessonBaseActivity implements ActivityC
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         // android.R.id.home is the toolbar's up button. It follows the same rules as back before
         // super handles the item.
-        if (menuItem != null && menuItem.getItemId() == 16908332) {
+        if (menuItem != null && menuItem.getItemId() == android.R.id.home) {
             handleBackPressed();
         }
         return super.onOptionsItemSelected(menuItem);
@@ -197,11 +198,11 @@ public class ContentActivity extends MobiLessonBaseActivity implements ActivityC
     public void handleBackBtnClick() {
         DialogUtils.popupMessage(new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 // BUTTON_POSITIVE (-1) finishes the lesson. BUTTON_NEGATIVE (-2) only dismisses
                 // the dialog. Other values are ignored.
-                if (i != -2) {
-                    if (i == -1) {
+                if (which != DialogInterface.BUTTON_NEGATIVE) {
+                    if (which == DialogInterface.BUTTON_POSITIVE) {
                         ContentActivity.this.finishContent(false);
                     }
                     return;
@@ -222,23 +223,21 @@ public class ContentActivity extends MobiLessonBaseActivity implements ActivityC
         super.onConfigurationChanged(configuration);
         ViewGroup toolbar = getToolbar();
         if (toolbar != null) {
-            int i = configuration.orientation;
+            int orientation = configuration.orientation;
             // Landscape hides the toolbar and footer and adds FLAG_FULLSCREEN. Portrait restores
             // all three. Undefined orientations change nothing.
-            if (i == 2) {
-                toolbar.setVisibility(8);
-                RelativeLayout relativeLayout = this.mFooter;
-                if (relativeLayout != null) {
-                    relativeLayout.setVisibility(8);
+            if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                toolbar.setVisibility(View.GONE);
+                if (this.mFooter != null) {
+                    this.mFooter.setVisibility(View.GONE);
                 }
-                getWindow().addFlags(1024);
-            } else if (i == 1) {
-                toolbar.setVisibility(0);
-                RelativeLayout relativeLayout2 = this.mFooter;
-                if (relativeLayout2 != null) {
-                    relativeLayout2.setVisibility(0);
+                getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+                toolbar.setVisibility(View.VISIBLE);
+                if (this.mFooter != null) {
+                    this.mFooter.setVisibility(View.VISIBLE);
                 }
-                getWindow().clearFlags(1024);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
         }
     }
