@@ -63,23 +63,21 @@ public class ContentActivity extends MobiLessonBaseActivity implements ActivityC
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
-        Dataunit dataunit = (Dataunit) getIntent().getSerializableExtra("EXTRA_LESSON");
-        this.mLesson = dataunit;
+        this.mLesson = (Dataunit) getIntent().getSerializableExtra("EXTRA_LESSON");
         // Without a lesson there is nothing to show, so the user is sent to the splash screen and
         // setup stops here.
-        if (dataunit == null) {
+        if (this.mLesson == null) {
             MainApplication.HandleCriticalError(this);
             return;
         }
         // Only Info lessons produce a content. Any other Dataunit yields null, and like a missing
         // lesson it sends the user to the splash screen.
-        IContent contentByLesson = getContentByLesson(this.mLesson);
-        this.content = contentByLesson;
-        if (contentByLesson == null) {
+        this.content = getContentByLesson(this.mLesson);
+        if (this.content == null) {
             MainApplication.HandleCriticalError(this);
             return;
         }
-        if (contentByLesson != null && !contentByLesson.shouldAllowRotation()) {
+        if (this.content != null && !this.content.shouldAllowRotation()) {
             // SCREEN_ORIENTATION_NOSENSOR keeps the orientation from following the device sensor
             // for content that disallows rotation.
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
@@ -87,17 +85,15 @@ public class ContentActivity extends MobiLessonBaseActivity implements ActivityC
         IContentCallBack iContentCallBack = new IContentCallBack() {
             @Override
             public void getLocation() {
-                IContent iContent = ContentActivity.this.content;
-                if (iContent != null) {
-                    iContent.onGetLocation();
+                if (ContentActivity.this.content != null) {
+                    ContentActivity.this.content.onGetLocation();
                 }
             }
 
             @Override
             public void getCamera() {
-                IContent iContent = ContentActivity.this.content;
-                if (iContent != null) {
-                    iContent.onGetCamera();
+                if (ContentActivity.this.content != null) {
+                    ContentActivity.this.content.onGetCamera();
                 }
             }
 
@@ -173,11 +169,11 @@ public class ContentActivity extends MobiLessonBaseActivity implements ActivityC
         if (!this.mIsSafeBack) {
             handleBackBtnClick();
         } else if (this.content instanceof InfoContent) {
-            Boolean bool = ((InfoContent) this.content).contentShouldCompleteOnView();
-            if (bool.booleanValue()) {
+            Boolean completesOnView = ((InfoContent) this.content).contentShouldCompleteOnView();
+            if (completesOnView) {
                 MobiLessonRequestManager.sendReactOnSetObjectEvent(((InfoContent) this.content).getContentId(), true);
             }
-            finishContent(bool.booleanValue());
+            finishContent(completesOnView);
         } else {
             finishContent(false);
         }
@@ -189,9 +185,8 @@ public class ContentActivity extends MobiLessonBaseActivity implements ActivityC
      */
     @Override
     public void onBackPressed() {
-        IContent iContent = this.content;
-        if (iContent != null) {
-            iContent.onOSBackBtnPressed();
+        if (this.content != null) {
+            this.content.onOSBackBtnPressed();
         }
     }
 
@@ -212,7 +207,7 @@ public class ContentActivity extends MobiLessonBaseActivity implements ActivityC
         }, "", getString(R.string.should_exit_lesson), this, getString(R.string.yes), getString(R.string.no));
     }
 
-    private void finishContent(boolean z) {
+    private void finishContent(boolean isWin) {
         finish();
     }
 
@@ -249,54 +244,48 @@ public class ContentActivity extends MobiLessonBaseActivity implements ActivityC
     @Override
     protected void onStart() {
         super.onStart();
-        IContent iContent = this.content;
-        if (iContent != null) {
-            iContent.onStart();
+        if (this.content != null) {
+            this.content.onStart();
         }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        IContent iContent = this.content;
-        if (iContent != null) {
-            iContent.onResume();
+        if (this.content != null) {
+            this.content.onResume();
         }
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        IContent iContent = this.content;
-        if (iContent != null) {
-            iContent.onStop();
+        if (this.content != null) {
+            this.content.onStop();
         }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        IContent iContent = this.content;
-        if (iContent != null) {
-            iContent.onPause();
+        if (this.content != null) {
+            this.content.onPause();
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        IContent iContent = this.content;
-        if (iContent != null) {
-            iContent.onDestroy();
+        if (this.content != null) {
+            this.content.onDestroy();
         }
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        IContent iContent = this.content;
-        if (iContent != null) {
-            iContent.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (this.content != null) {
+            this.content.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -314,10 +303,9 @@ public class ContentActivity extends MobiLessonBaseActivity implements ActivityC
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        IContent iContent = this.content;
-        if (iContent != null) {
-            iContent.onRequestPermissionsResult(i, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (this.content != null) {
+            this.content.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 
@@ -332,7 +320,6 @@ public class ContentActivity extends MobiLessonBaseActivity implements ActivityC
             public void onReceive(Context context, Intent intent) {
                 Log.d("ContentActivity", "onShouldDoLiveRefresh called");
                 String action = intent.getAction();
-                action.hashCode();
                 if (action.equals("com.elvero.eagleridge.base.common.services.action.doliverefresh")) {
                     ContentActivity.this.mIsShouldDoLiveRefresh = true;
                 }
