@@ -101,9 +101,8 @@ public class MainApplication extends Application implements Application.Activity
         registerActivityLifecycleCallbacks(this);
         initMainAppMemebrs();
         runGoogleMapsHotfixPatch();
-        AnalyticsManager analyticsManager = new AnalyticsManager(this);
-        this.mAnalyticsManager = analyticsManager;
-        registerActivityLifecycleCallbacks(analyticsManager);
+        this.mAnalyticsManager = new AnalyticsManager(this);
+        registerActivityLifecycleCallbacks(this.mAnalyticsManager);
         this.mAnalyticsManager.register();
         // The method body is empty, but evaluating the argument still obtains the React instance
         // manager during startup.
@@ -113,7 +112,7 @@ public class MainApplication extends Application implements Application.Activity
     // Deletes the cached Google Maps zoom tables file once
     private void runGoogleMapsHotfixPatch() {
         try {
-            SharedPreferences sharedPreferences = getSharedPreferences("google_bug_154855417", 0);
+            SharedPreferences sharedPreferences = getSharedPreferences("google_bug_154855417", Context.MODE_PRIVATE);
             // The marker is written even if the file was absent or the delete failed, so this runs
             // once per app data. Exceptions are swallowed so startup continues.
             if (!sharedPreferences.contains("fixed")) {
@@ -160,14 +159,14 @@ public class MainApplication extends Application implements Application.Activity
         if (mWorkingLearningPathManager == null) {
             mWorkingLearningPathManager = new WorkingLearningPathManager();
         }
-        boolean z = true;
+        boolean initNow = true;
         // In a development build with no logged-in user, external libraries wait for
         // afterSelectServerAndThemeInDevelopmentMode.
-        boolean z2 = getResources().getBoolean(R.bool.is_development) && !isUserLoggedin();
-        if (z2) {
-            z = false;
+        boolean isDevelopmentWithoutUser = getResources().getBoolean(R.bool.is_development) && !isUserLoggedin();
+        if (isDevelopmentWithoutUser) {
+            initNow = false;
         }
-        initExternalLibs(z);
+        initExternalLibs(initNow);
     }
 
     @Override
@@ -183,8 +182,8 @@ public class MainApplication extends Application implements Application.Activity
      * false skips all three. In a development build only initGPS does anything, because Flurry and
      * Analytics return early there.
      */
-    private void initExternalLibs(boolean z) {
-        if (!z) {
+    private void initExternalLibs(boolean initNow) {
+        if (!initNow) {
             return;
         }
         initFlurry();
@@ -209,9 +208,8 @@ public class MainApplication extends Application implements Application.Activity
         GoogleAnalytics instance = GoogleAnalytics.getInstance(this);
         // Queued hits are dispatched every 120 seconds.
         instance.setLocalDispatchPeriod(120);
-        Tracker newTracker = instance.newTracker("YOUR_GA_TRACKING_ID");
-        mGoogleAnalyticsTracker = newTracker;
-        newTracker.enableExceptionReporting(true);
+        mGoogleAnalyticsTracker = instance.newTracker("YOUR_GA_TRACKING_ID");
+        mGoogleAnalyticsTracker.enableExceptionReporting(true);
         mGoogleAnalyticsTracker.enableAdvertisingIdCollection(true);
         mGoogleAnalyticsTracker.enableAutoActivityTracking(true);
     }
@@ -258,12 +256,11 @@ public class MainApplication extends Application implements Application.Activity
     /**
      * Does nothing until a tracker exists, which never happens in development builds.
      */
-    public void googleAnalyticsSetScreenName(String str) {
-        Tracker tracker = mGoogleAnalyticsTracker;
-        if (tracker == null) {
+    public void googleAnalyticsSetScreenName(String screenName) {
+        if (mGoogleAnalyticsTracker == null) {
             return;
         }
-        tracker.setScreenName(str);
+        mGoogleAnalyticsTracker.setScreenName(screenName);
         mGoogleAnalyticsTracker.send(new HitBuilders.AppViewBuilder().build());
     }
 
@@ -273,9 +270,9 @@ public class MainApplication extends Application implements Application.Activity
      */
     public boolean isUserLoggedin() {
         UserDataManager userDataManager = UserDataManager.getInstance();
-        boolean z = userDataManager.getUserId().isEmpty() || userDataManager.getLoginFirstKeyStr().isEmpty() || userDataManager.getLoginSecondKeyStr().isEmpty();
-        boolean z2 = (userDataManager.getLoginToken() == null || userDataManager.getLoginToken().isEmpty()) ? false : true;
-        if (z && !z2) {
+        boolean isMissingCredentials = userDataManager.getUserId().isEmpty() || userDataManager.getLoginFirstKeyStr().isEmpty() || userDataManager.getLoginSecondKeyStr().isEmpty();
+        boolean hasLoginToken = (userDataManager.getLoginToken() == null || userDataManager.getLoginToken().isEmpty()) ? false : true;
+        if (isMissingCredentials && !hasLoginToken) {
             return false;
         }
         return true;
