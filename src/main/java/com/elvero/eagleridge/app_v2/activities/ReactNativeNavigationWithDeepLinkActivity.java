@@ -69,9 +69,9 @@ public class ReactNativeNavigationWithDeepLinkActivity extends ReactNativeNaviga
 
                 switch (action) {
                     case "SINGLE_UPDATE_PAGE":
-                        Intent intent0 = new Intent(ReactNativeNavigationWithDeepLinkActivity.this, SingleUpdateActivity.class);
-                        intent0.putExtra("data",data);
-                        startActivity(intent0);
+                        Intent singleUpdateIntent = new Intent(ReactNativeNavigationWithDeepLinkActivity.this, SingleUpdateActivity.class);
+                        singleUpdateIntent.putExtra("data",data);
+                        startActivity(singleUpdateIntent);
                         break;
                     case "WORKFLOW_PAGE":
                         Intent workflow = new Intent(ReactNativeNavigationWithDeepLinkActivity.this, WorkflowActivity.class);
@@ -79,14 +79,14 @@ public class ReactNativeNavigationWithDeepLinkActivity extends ReactNativeNaviga
                         startActivity(workflow);
                         break;
                     case "UPDATE_PAGE":
-                        Intent intent1 = new Intent(ReactNativeNavigationWithDeepLinkActivity.this, UpdatesActivity.class);
-                        intent1.putExtra("data",data);
-                        startActivity(intent1);
+                        Intent updatesIntent = new Intent(ReactNativeNavigationWithDeepLinkActivity.this, UpdatesActivity.class);
+                        updatesIntent.putExtra("data",data);
+                        startActivity(updatesIntent);
                         break;
                     case "CHAT_NAVIGATION_PAGE":
-                        Intent intent2 = new Intent(ReactNativeNavigationWithDeepLinkActivity.this, ChatActivity.class);
-                        intent2.putExtra("data",data);
-                        startActivity(intent2);
+                        Intent chatIntent = new Intent(ReactNativeNavigationWithDeepLinkActivity.this, ChatActivity.class);
+                        chatIntent.putExtra("data",data);
+                        startActivity(chatIntent);
                         break;
                     // These three actions share one fragment flow in this activity instead of
                     // starting a new one. Here data must hold a "name" string.
