@@ -134,8 +134,8 @@ public class AppRootActivity extends ReactNativeNavigationActivity {
                 }
             }
         };
-        IntentFilter iF = new IntentFilter("com.elvero.eagleridge.base.common.services.action.doliverefresh");
-        LocalBroadcastManager.getInstance(this).registerReceiver(mPushNotificationBroadcastReceiver, iF);
+        IntentFilter liveRefreshFilter = new IntentFilter("com.elvero.eagleridge.base.common.services.action.doliverefresh");
+        LocalBroadcastManager.getInstance(this).registerReceiver(mPushNotificationBroadcastReceiver, liveRefreshFilter);
     }
 
     public void registerNavigationBroadCastReceiver() {
@@ -251,9 +251,9 @@ public class AppRootActivity extends ReactNativeNavigationActivity {
                         startActivity(timeClockIntent);
                         break;
                     case "WORKFLOW_ADMIN_MAIN_PAGE":
-                        Intent workflowTimeClockIntent = new Intent(context, AdminWorkflowActivity.class);
-                        workflowTimeClockIntent.putExtra("data", data);
-                        startActivity(workflowTimeClockIntent);
+                        Intent workflowIntent = new Intent(context, AdminWorkflowActivity.class);
+                        workflowIntent.putExtra("data", data);
+                        startActivity(workflowIntent);
                         break;
                 }
                 // Any admin broadcast clears a pending deep link, so it is not handled again
@@ -271,11 +271,11 @@ public class AppRootActivity extends ReactNativeNavigationActivity {
      * Only type "page" yields an Info; any other type returns null, and that null is put into the
      * intent as EXTRA_LESSON.
      */
-    public com.elvero.eagleridge.base.common.DataObjects.Dataunit getDeprecatedContentByType(String id, String name, Availablity.State state, int maxCount, String type, HashMap<String, String> content) {
+    public Dataunit getDeprecatedContentByType(String id, String name, Availablity.State state, int priority, String type, HashMap<String, String> content) {
         Dataunit lesson = null;
 
         if (type.equals("page"))
-            lesson = new Info(id, name, state, maxCount, content);
+            lesson = new Info(id, name, state, priority, content);
 
         return lesson;
     }
