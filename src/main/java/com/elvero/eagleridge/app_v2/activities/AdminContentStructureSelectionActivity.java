@@ -96,10 +96,10 @@ public class AdminContentStructureSelectionActivity extends ReactNativeNavigatio
 
     private void launchTimeClockActivity(HashMap<String, Object> data) {
         // perform the new activity
-        Intent workFlowIntent = new Intent(AdminContentStructureSelectionActivity.this, AdminTimeclockActivity.class);
-        workFlowIntent.putExtra("data", data);
-        workFlowIntent.putExtra("page", "ADMIN_SINGLE_TIME_CLOCK");
-        startActivity(workFlowIntent);
+        Intent timeClockIntent = new Intent(AdminContentStructureSelectionActivity.this, AdminTimeclockActivity.class);
+        timeClockIntent.putExtra("data", data);
+        timeClockIntent.putExtra("page", "ADMIN_SINGLE_TIME_CLOCK");
+        startActivity(timeClockIntent);
     }
 
     private void launchShiftScheduleActivity(HashMap<String, Object> data) {
