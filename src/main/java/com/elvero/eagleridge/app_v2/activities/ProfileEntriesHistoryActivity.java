@@ -21,10 +21,10 @@ public class ProfileEntriesHistoryActivity extends ReactNativeNavigationActivity
 
     @Override
     public Fragment getModuleFragment() {
-        ProfileEntriesHistoryFragment profileSharedWithMeFragment =
+        ProfileEntriesHistoryFragment profileEntriesHistoryFragment =
                 ProfileEntriesHistoryFragment.newInstance();
-        refresh(profileSharedWithMeFragment);
-        return profileSharedWithMeFragment;
+        refresh(profileEntriesHistoryFragment);
+        return profileEntriesHistoryFragment;
     }
 
     @Override
