@@ -45,7 +45,7 @@ public class UpdatesActivity extends ReactNativeNavigationActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        registerDirectoryBroadCastReceiver();
+        registerUpdatesBroadCastReceiver();
     }
 
     @Override
@@ -57,7 +57,7 @@ public class UpdatesActivity extends ReactNativeNavigationActivity {
      * Both receivers are created again on every resume and unregistered in onPause, so at most one
      * pair is registered at a time.
      */
-    public void registerDirectoryBroadCastReceiver() {
+    public void registerUpdatesBroadCastReceiver() {
         mUpdatesBroadcastReceiver = new BroadcastReceiver() {
             public void onReceive(Context context, Intent intent) {
                 // Each broadcast is expected to carry extras and an action. The "data" map is
