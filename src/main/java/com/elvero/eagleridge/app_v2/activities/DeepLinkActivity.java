@@ -92,14 +92,14 @@ public class DeepLinkActivity extends ReactBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        registerShiftScheduleBroadCastReceiver();
+        registerSignupBroadCastReceiver();
     }
 
     /**
      * A new receiver is built on every onResume and unregistered in onPause, so signup broadcasts
      * are only handled while this screen is in the foreground.
      */
-    public void registerShiftScheduleBroadCastReceiver() {
+    public void registerSignupBroadCastReceiver() {
         mBroadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
