@@ -139,16 +139,16 @@ public class AppLoaderActivity extends ReactBaseActivity {
     }
 
     private void launchErrorActivity() {
-        Intent animationIntent = new Intent(this, ErrorActivity.class);
+        Intent errorIntent = new Intent(this, ErrorActivity.class);
         HashMap<String, Object> data = new HashMap<>();
         // a response code of 0 means no connection
         boolean noInternet = mFailureRepsonseCode == 0;
         data.put("noInternet", noInternet);
-        animationIntent.putExtra("data", data);
+        errorIntent.putExtra("data", data);
 
         // The loader is finished so that going back from the next screen does not return to it.
         finish();
-        startActivity(animationIntent);
+        startActivity(errorIntent);
     }
 
     /**
@@ -232,7 +232,7 @@ public class AppLoaderActivity extends ReactBaseActivity {
 
     // <editor-fold desc="Theme Data Logos">
     void setSplashImage() {
-        ImageView imageView = (ImageView) findViewById(R.id.imageView1);
+        ImageView imageView = findViewById(R.id.imageView1);
         Bitmap bitmap = ThemeDataSourceManager.getInstance(this).themeLogo(this);
 
         if (bitmap != null) {
@@ -240,7 +240,7 @@ public class AppLoaderActivity extends ReactBaseActivity {
         } else {
             // Used only when no theme logo is cached yet.
             String url = "https://assets.example/shared/logo/logo400x400.jpg";
-            new DownloadImageTask((ImageView) findViewById(R.id.imageView1)).execute(url);
+            new DownloadImageTask(findViewById(R.id.imageView1)).execute(url);
         }
     }
 
@@ -252,7 +252,7 @@ public class AppLoaderActivity extends ReactBaseActivity {
         return new ImagesManager.OnDownloadImageListener() {
             @Override
             public void onDownloadImageCompleted(Bitmap image) {
-                ThemeDataSourceManager.getInstance(null).saveThemeLogo(AppLoaderActivity.this, image, createDaveThemeLogoToRequestListner());
+                ThemeDataSourceManager.getInstance(null).saveThemeLogo(AppLoaderActivity.this, image, createSaveThemeLogoRequestListener());
             }
 
             @Override
@@ -261,7 +261,7 @@ public class AppLoaderActivity extends ReactBaseActivity {
         };
     }
 
-    private ImagesManager.OnSaveImageListener createDaveThemeLogoToRequestListner() {
+    private ImagesManager.OnSaveImageListener createSaveThemeLogoRequestListener() {
         return new ImagesManager.OnSaveImageListener() {
             @Override
             public void onSaveImageCompleted(boolean result) {
@@ -286,14 +286,14 @@ public class AppLoaderActivity extends ReactBaseActivity {
         @Override
         protected Bitmap doInBackground(String... urls) {
             String urldisplay = urls[0];
-            Bitmap mIcon11 = null;
+            Bitmap bitmap = null;
             try (InputStream in = new URL(urldisplay).openStream()) {
-                mIcon11 = BitmapFactory.decodeStream(in);
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
             }
-            return mIcon11;
+            return bitmap;
         }
 
         @Override
