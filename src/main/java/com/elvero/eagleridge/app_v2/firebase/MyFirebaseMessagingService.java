@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
     //region onNewToken
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
         Log.d("MyFirebaseMsgService", "onNewToken received");
         // The token passed in is not used; the sender fetches both tokens itself.
         sendTokenIfNotSent(this);
@@ -172,7 +172,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // This is also false when "chatUid" is absent. Such messages are stored as generic
             // data entries and may trigger a live refresh.
             if (data.get("chatUid") instanceof String) {
-                if (isShouldHandleChatNotification((String) data.get("chatUid"))) {
+                if (isShouldHandleChatNotification(data.get("chatUid"))) {
                     ChatNotificationsManager.getInstance().onMessageDataReceived(this, data);
                 } else {
                     Log.d("MyFirebaseMsgService", "User is in this chat currently");
