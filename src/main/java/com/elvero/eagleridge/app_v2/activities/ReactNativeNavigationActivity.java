@@ -111,13 +111,13 @@ public class ReactNativeNavigationActivity extends ReactBaseActivity {
     }
 
     protected void hideToolbar() {
-        Toolbar _toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar _toolbar = findViewById(R.id.toolbar);
         _toolbar.setVisibility(View.GONE);
     }
 
     protected void setupToolbar() {
 
-        Toolbar _toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar _toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(_toolbar);
 
         getSupportActionBar().setDisplayShowTitleEnabled(true);
@@ -176,7 +176,7 @@ public class ReactNativeNavigationActivity extends ReactBaseActivity {
      */
     protected void setupRightMenuBtn(final ToolbarEnabledFragment activeFragment) {
 
-        ImageView _menuBtn = (ImageView) findViewById(R.id.right_menu_btn);
+        ImageView _menuBtn = findViewById(R.id.right_menu_btn);
         _menuBtn.setImageResource(activeFragment.getRightActionBtnResource());
         _menuBtn.setEnabled(activeFragment.getRightActionBtnInitialLookEnableState());
         _menuBtn.setColorFilter(Color.parseColor("#FFFFFF"));
@@ -195,7 +195,7 @@ public class ReactNativeNavigationActivity extends ReactBaseActivity {
     }
 
     protected void toggleRightBtnDisplay(Boolean visible) {
-        ImageView _menuBtn = (ImageView) findViewById(R.id.right_menu_btn);
+        ImageView _menuBtn = findViewById(R.id.right_menu_btn);
         int _visible = (visible) ? View.VISIBLE : View.GONE;
         _menuBtn.setVisibility(_visible);
     }
