@@ -23,9 +23,7 @@ public class AdminCustomizeActivity extends ReactNativeNavigationActivity {
 
     @Override
     public Fragment getModuleFragment() {
-        HashMap<String, Object> data = getData();
-        AdminCustomizeMainFragment customizeMainFragment = AdminCustomizeMainFragment.newInstance(getData());
-        return customizeMainFragment;
+        return AdminCustomizeMainFragment.newInstance(getData());
     }
 
     @Override

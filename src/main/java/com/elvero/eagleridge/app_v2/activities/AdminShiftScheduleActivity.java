@@ -49,8 +49,6 @@ public class AdminShiftScheduleActivity extends ReactNativeNavigationActivity {
 
     @Override
     public Fragment getModuleFragment() {
-        HashMap<String, Object> data = getData();
-
         // Only the "page" extra selects the fragment; a missing, empty or unknown page falls
         // through to the default.
         if (getIntent().hasExtra("page")) {
@@ -62,9 +60,7 @@ public class AdminShiftScheduleActivity extends ReactNativeNavigationActivity {
                 }
             }
         }
-        AdminContentStructureSelectionFragment adminContentStructureSelectionFragment = AdminContentStructureSelectionFragment
-            .newInstance(getData());
-        return adminContentStructureSelectionFragment;
+        return AdminContentStructureSelectionFragment.newInstance(getData());
     }
 
     @Override

@@ -24,10 +24,7 @@ public class AdminTimeclockActivity extends ReactNativeNavigationActivity {
 
     @Override
     public Fragment getModuleFragment() {
-        HashMap<String, Object> data = getData();
-        AdminTimeClockFragment adminTimeClockFragment = AdminTimeClockFragment
-            .newInstance(data);
-        return adminTimeClockFragment;
+        return AdminTimeClockFragment.newInstance(getData());
     }
 
     @Override

@@ -23,9 +23,7 @@ public class AdminWorkflowActivity extends ReactNativeNavigationActivity {
 
     @Override
     public Fragment getModuleFragment() {
-        HashMap<String, Object> data = getData();
-        AdminWorkflowMainFragment workflowMainFragment = AdminWorkflowMainFragment.newInstance(getData());
-        return workflowMainFragment;
+        return AdminWorkflowMainFragment.newInstance(getData());
     }
 
     @Override
