@@ -17,6 +17,6 @@ public interface IContentCallBack {
     void getCamera();
 
     void createSingleReminder(JSONObject jsonObject);
-    void delayTodayReminderByDay(int days, String reminderId);
-    void removeSingleReminder(int remindertype,String reminderId);
+    void delayTodayReminderByDay(int reminderId, String type);
+    void removeSingleReminder(int reminderId, String type);
 }

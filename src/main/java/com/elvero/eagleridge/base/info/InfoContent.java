@@ -335,11 +335,11 @@ public class InfoContent implements IContent, ISmartContentWebViewCallBack {
     }
 
     @Override
-    public void delayTodayReminderByDay(int days, String UUID) {
+    public void delayTodayReminderByDay(int reminderId, String type) {
         if (mCallback == null) {
             return;
         }
-        mCallback.delayTodayReminderByDay(days, UUID);
+        mCallback.delayTodayReminderByDay(reminderId, type);
     }
 
     @Override
@@ -351,11 +351,11 @@ public class InfoContent implements IContent, ISmartContentWebViewCallBack {
     }
 
     @Override
-    public void removeSingleReminder(int reminderId, String UUID) {
+    public void removeSingleReminder(int reminderId, String type) {
         if (mCallback == null) {
             return;
         }
-        mCallback.removeSingleReminder(reminderId, UUID);
+        mCallback.removeSingleReminder(reminderId, type);
     }
 
     @Override

@@ -37,9 +37,9 @@ public interface ISmartContentWebViewCallBack {
      */
     void getCamera();
 
-    void delayTodayReminderByDay(int days, String UUID);
+    void delayTodayReminderByDay(int reminderId, String type);
 
     void createSingleReminder(JSONObject reminderData);
 
-    void removeSingleReminder(int reminderId, String UUID);
+    void removeSingleReminder(int reminderId, String type);
 }
