@@ -64,14 +64,14 @@ public class InfoContent implements IContent, ISmartContentWebViewCallBack {
         if (mInfo.mSettings != null &&
                 mInfo.mSettings.containsKey("isAdminTab") &&
                 Boolean.parseBoolean(mInfo.mSettings.get("isAdminTab"))) {
-            MobiLessonRequestManager.performAdminGetObjectRequest(mInfo.getID(), context, createGetObjectRequestListenr());
+            MobiLessonRequestManager.performAdminGetObjectRequest(mInfo.getID(), context, createGetObjectRequestListener());
             return;
         }
 
-        MobiLessonRequestManager.performGetObjectRequest(mInfo.getID(), context, createGetObjectRequestListenr());
+        MobiLessonRequestManager.performGetObjectRequest(mInfo.getID(), context, createGetObjectRequestListener());
     }
 
-    private MobiLessonRequestManager.OnRequestListener createGetObjectRequestListenr() {
+    private MobiLessonRequestManager.OnRequestListener createGetObjectRequestListener() {
         return new MobiLessonRequestManager.OnRequestListener() {
             @Override
             public void onRequestStarted() {
@@ -124,9 +124,9 @@ public class InfoContent implements IContent, ISmartContentWebViewCallBack {
         // wins for a shared key.
         mInfo.setSetting(((InfoPageResponseData) getObjectResponse.getData()).getSettings());
         if (mInfo.isShouldDisplayNativeOkButton()) {
-            LinearLayout linearLayout = (LinearLayout) mView.findViewById(R.id.InfoContentContainer);
+            LinearLayout linearLayout = mView.findViewById(R.id.InfoContentContainer);
             Button infoContentOkButton;
-            infoContentOkButton = (Button) linearLayout.findViewById(R.id.ContentInfoContinueBtn);
+            infoContentOkButton = linearLayout.findViewById(R.id.ContentInfoContinueBtn);
             infoContentOkButton.setVisibility(View.VISIBLE);
         } else {
             // Even when the OK button is disabled, the page below is still set up and loaded after
@@ -134,7 +134,7 @@ public class InfoContent implements IContent, ISmartContentWebViewCallBack {
             safeBack();
         }
 
-        mWebView = (SmartContentWebView) mView.findViewById(R.id.webview);
+        mWebView = mView.findViewById(R.id.webview);
 
         ((Activity) mContext).registerForContextMenu(mWebView);
         mWebView.initiate(this);
@@ -379,8 +379,8 @@ public class InfoContent implements IContent, ISmartContentWebViewCallBack {
         View contentView = View.inflate(currentContext, R.layout.content_info, null);
         LinearLayout linearLayout;
         Button infoContentOkButton;
-        linearLayout = (LinearLayout) contentView.findViewById(R.id.InfoContentContainer);
-        infoContentOkButton = (Button) linearLayout.findViewById(R.id.ContentInfoContinueBtn);
+        linearLayout = contentView.findViewById(R.id.InfoContentContainer);
+        infoContentOkButton = linearLayout.findViewById(R.id.ContentInfoContinueBtn);
         infoContentOkButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
