@@ -73,7 +73,7 @@ public class MobiLessonBaseActivity extends ReactBaseActivity {
      */
     protected void setupActionBar() {
         mToolbar = findViewById(R.id.toolbar);
-        mToolbar.setNavigationIcon(com.elvero.eagleridge.app.R.drawable.back_arrow);
+        mToolbar.setNavigationIcon(R.drawable.back_arrow);
         // The top padding is the status bar height, or 0 when that dimen cannot be resolved.
         mToolbar.setPadding(0, getStatusBarHeight(), 0, 0);
 

@@ -66,7 +66,7 @@ public class LocaleUtils
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public static void forceLayoutDirection(Context context, boolean isRtl) {
 
-        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
             return;
 
         // Only an Activity has a window to update; other contexts are left unchanged.

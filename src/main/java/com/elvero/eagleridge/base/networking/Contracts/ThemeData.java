@@ -27,7 +27,7 @@ public class ThemeData implements Serializable
      * Missing keys leave string fields null rather than empty; the registration flag defaults to
      * false.
      */
-    public ThemeData(JSONObject json) throws org.json.JSONException
+    public ThemeData(JSONObject json) throws JSONException
     {
         themeLogoUrl = json.optString("logo", null);
         themePrimaryColor = json.optString("primary_color", null);
