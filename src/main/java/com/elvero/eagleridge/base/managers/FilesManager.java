@@ -72,7 +72,7 @@ public class FilesManager {
     static void compressBitmap(Context c, Bitmap b, String fileName) {
         FileOutputStream output = null;
         try {
-			output = c.openFileOutput(fileName, 0);
+			output = c.openFileOutput(fileName, Context.MODE_PRIVATE);
 			// PNG is lossless, so the quality argument has no effect here.
 			b.compress(Bitmap.CompressFormat.PNG, 100, output);
 	        output.flush();
@@ -90,14 +90,14 @@ public class FilesManager {
     }
 
 	/**
-	 * Mode 0 replaces any existing file. Every failure, including a non-Serializable object, is
+	 * MODE_PRIVATE replaces any existing file. Every failure, including a non-Serializable object, is
 	 * logged and swallowed. A write that fails midway may leave a partial file, which
 	 * deserializeObject then returns as null.
 	 */
 	static void serializeObject(Context c, Object object, String fileName) {
         FileOutputStream outputStream = null;
         try {
-			outputStream = c.openFileOutput(fileName, 0/*MODE_PRIVATE*/);
+			outputStream = c.openFileOutput(fileName, Context.MODE_PRIVATE);
 			ObjectOutputStream objectOutputStream = null;
 			try {
 				// The object stream is closed first so its buffered bytes reach the file. The
