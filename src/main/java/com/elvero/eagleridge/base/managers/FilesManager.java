@@ -22,23 +22,23 @@ public class FilesManager {
 		if (fileName == null || text == null)
 			return null;
 		File path = context.getFilesDir();
-		File file_path = new File(path, fileName);
+		File filePath = new File(path, fileName);
 		
 		try {
-			if (!file_path.exists()) {
-				file_path.createNewFile();
+			if (!filePath.exists()) {
+				filePath.createNewFile();
 			}
 			try (Writer output = new BufferedWriter(
 					new OutputStreamWriter(
 							new FileOutputStream(
-									file_path.getPath()), "UTF8"))) {
+									filePath.getPath()), "UTF8"))) {
 				output.append(text).append("\r\n");
 				output.flush();
 			}
     	} catch ( IOException e) {
     		e.printStackTrace();
     	}
-    	return String.format("file://%s", file_path.getAbsolutePath());
+    	return String.format("file://%s", filePath.getAbsolutePath());
 	}
 
 
