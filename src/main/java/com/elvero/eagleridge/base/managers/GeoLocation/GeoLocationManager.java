@@ -119,15 +119,15 @@ public class GeoLocationManager {
 
     /**
      * The listener is kept for the later result callback and replaces any earlier one. If the
-     * permission is already held, or the SDK is below 23, a grant is reported at once. requestCode
-     * is passed on as the rationale dialog's message resource id, not as the system request code.
+     * permission is already held, or the SDK is below 23, a grant is reported at once. messageId
+     * is the rationale dialog's message resource id, not the system request code.
      */
-    public void requestPermission(Activity context, int requestCode, GeoLocationPermissionListener permissionListener) {
+    public void requestPermission(Activity context, int messageId, GeoLocationPermissionListener permissionListener) {
 
         mPermissionListener = permissionListener;
 
         if(!PermissionsManager.hasPermissions(context,  Manifest.permission.ACCESS_FINE_LOCATION)) {
-            askLocationPermission(context, requestCode);
+            askLocationPermission(context, messageId);
         } else {
             if(mPermissionListener != null) {
                 mPermissionListener.onPermissionGranted();
@@ -138,7 +138,7 @@ public class GeoLocationManager {
     /**
      * Cancelling the rationale dialog reports the same "GPS_DENIED" as refusing the system prompt.
      */
-    private void askLocationPermission(Activity context, int requestCode) {
+    private void askLocationPermission(Activity context, int messageId) {
         DialogInterface.OnClickListener negativeListener = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 if (mPermissionListener != null) {
@@ -149,7 +149,7 @@ public class GeoLocationManager {
 
         PermissionsManager.getInstance().checkForPermissions(context,
                 new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                requestCode,
+                messageId,
                 444,
                 negativeListener);
     }
