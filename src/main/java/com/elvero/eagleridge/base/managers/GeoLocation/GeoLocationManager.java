@@ -272,46 +272,46 @@ public class GeoLocationManager {
 
             // Order is street, house number, locality, country, postal code, joined with ", " and
             // skipping empty parts. Example: "Main St, 12, Springfield, Canada, A1B 2C3".
-            StringBuilder formatted_address = new StringBuilder();
+            StringBuilder formattedAddress = new StringBuilder();
 
             if (!TextUtils.isEmpty(address.getThoroughfare())) {
-                formatted_address.append(address.getThoroughfare());
+                formattedAddress.append(address.getThoroughfare());
             }
 
             if (!TextUtils.isEmpty(address.getSubThoroughfare())) {
-                if (formatted_address.length() > 0) {
-                    formatted_address.append(", ");
+                if (formattedAddress.length() > 0) {
+                    formattedAddress.append(", ");
                 }
-                formatted_address.append(address.getSubThoroughfare());
+                formattedAddress.append(address.getSubThoroughfare());
             }
 
             // True only when a house number was found.
             geocodeObj.put("isAccurate", !TextUtils.isEmpty(address.getSubThoroughfare()));
 
             if (!TextUtils.isEmpty(address.getLocality())) {
-                if (formatted_address.length() > 0) {
-                    formatted_address.append(", ");
+                if (formattedAddress.length() > 0) {
+                    formattedAddress.append(", ");
                 }
-                formatted_address.append(address.getLocality());
+                formattedAddress.append(address.getLocality());
             }
 
             if (!TextUtils.isEmpty(address.getCountryName())) {
-                if (formatted_address.length() > 0) {
-                    formatted_address.append(", ");
+                if (formattedAddress.length() > 0) {
+                    formattedAddress.append(", ");
                 }
-                formatted_address.append(address.getCountryName());
+                formattedAddress.append(address.getCountryName());
             }
 
             if (!TextUtils.isEmpty(address.getPostalCode())) {
-                if (formatted_address.length() > 0) {
-                    formatted_address.append(", ");
+                if (formattedAddress.length() > 0) {
+                    formattedAddress.append(", ");
                 }
-                formatted_address.append(address.getPostalCode());
+                formattedAddress.append(address.getPostalCode());
             }
 
             // The key is left out when every part was empty.
-            if (formatted_address.length() > 0) {
-                geocodeObj.put("formatted_address", formatted_address.toString());
+            if (formattedAddress.length() > 0) {
+                geocodeObj.put("formatted_address", formattedAddress.toString());
             }
 
             return geocodeObj;
