@@ -36,7 +36,7 @@ public class PermissionsManager {
     /**
      * True from API 23, the first level with runtime permissions.
      */
-    private static boolean canMakeSmores() {
+    private static boolean hasRuntimePermissions() {
         return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M);
     }
 
@@ -45,7 +45,7 @@ public class PermissionsManager {
      * Otherwise it returns true only if every listed permission is granted.
      */
     public static boolean hasPermissions(Context context, String... permissions) {
-        if (canMakeSmores() && context != null && permissions != null) {
+        if (hasRuntimePermissions() && context != null && permissions != null) {
             for (String permission : permissions) {
                 if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
@@ -79,7 +79,7 @@ public class PermissionsManager {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
-                                ActivityCompat.requestPermissions((Activity) context,
+                                ActivityCompat.requestPermissions(activity,
                                         permissions,
                                         permissionId);
                             }
