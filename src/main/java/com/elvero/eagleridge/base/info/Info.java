@@ -24,8 +24,8 @@ public class Info extends Dataunit {
         return mData;
     }
 
-    public void setData(String mData) {
-        this.mData = mData;
+    public void setData(String data) {
+        this.mData = data;
     }
 
     /**
