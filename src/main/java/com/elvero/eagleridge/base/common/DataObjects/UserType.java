@@ -11,13 +11,13 @@ public class UserType {
     public UserType(String role) {
         // Any role other than exactly "manager", including null, maps to employee. The comparison
         // is case-sensitive.
-        Type u = Type.employee;
+        Type type = Type.employee;
         if (role != null) {
             if (role.equals("manager")) {
-                u = Type.manager;
+                type = Type.manager;
             }
         }
-        mType = u;
+        mType = type;
     }
 
     public Type getType() {
