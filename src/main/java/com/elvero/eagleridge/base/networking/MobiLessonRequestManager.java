@@ -652,8 +652,8 @@ public class MobiLessonRequestManager {
         retParams.putInt("contentId", objectId);
         retParams.putBoolean("completed", success);
 
-        ReactInstanceManager mReactInstanceManager = ReactManager.getInstance().getReactInstanceManager(ApplicationHolder.getApplication());
-        ReactContext reactContext = mReactInstanceManager.getCurrentReactContext();
+        ReactInstanceManager reactInstanceManager = ReactManager.getInstance().getReactInstanceManager(ApplicationHolder.getApplication());
+        ReactContext reactContext = reactInstanceManager.getCurrentReactContext();
         if (reactContext != null) {
             sendComplexParams(reactContext, "onSetObject", retParams);
         }
