@@ -619,7 +619,7 @@ public class MobiLessonRequestManager {
                                         // IllegalArgumentException, so a non-numeric id lands in
                                         // the first catch and logs the progress-dialog message. In
                                         // that case no React event is sent.
-                                        JsonHandler.ParseSetObjectReponse(response);
+                                        JsonHandler.ParseSetObjectResponse(response);
                                         MobiLessonRequestManager.sendReactOnSetObjectEvent(Integer.parseInt(objId), true);
                                     } catch (IllegalArgumentException e) {
                                         Log.e("MobiLessonRequestManage", "cant cancel progressDialog");

@@ -131,7 +131,7 @@ public class JsonHandler
         return getObjectResponse;
     }
 
-    public static void ParseSetObjectReponse(JSONObject response) throws JSONException {
+    public static void ParseSetObjectResponse(JSONObject response) throws JSONException {
         if(CheckIfError(response))
             throw new JSONException(response.getString("error"));
     }
