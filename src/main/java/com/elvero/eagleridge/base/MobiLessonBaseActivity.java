@@ -102,7 +102,7 @@ public class MobiLessonBaseActivity extends ReactBaseActivity {
             mTitleView = findViewById(R.id.toolbar_title);
         if (mTitleView != null) {
             mTitleView.setText(title);
-            mTitleView.setCustomFont(getApplicationContext(), LocaleUtils.getBoldFontFamilyAccordingToLocal(this));
+            mTitleView.setCustomFont(getApplicationContext(), LocaleUtils.getBoldFontFamilyAccordingToLocale(this));
         }
     }
 

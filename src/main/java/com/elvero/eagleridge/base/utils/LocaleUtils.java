@@ -91,11 +91,11 @@ public class LocaleUtils
         return language.equals("iw") || language.equals("ar") || language.equals("he");
     }
 
-    public static String getRegularFontFamilyAccordingToLocal (Context context) {
+    public static String getRegularFontFamilyAccordingToLocale (Context context) {
         return LocaleUtils.isRTL(context) ? "fonts/opensanshebrew/OpenSansHebrew-Regular.ttf" : "fonts/RobotoTTF/Roboto-Regular.ttf";
     }
 
-    public static String getBoldFontFamilyAccordingToLocal (Context context) {
+    public static String getBoldFontFamilyAccordingToLocale (Context context) {
         return LocaleUtils.isRTL(context) ? "fonts/opensanshebrew/OpenSansHebrew-Bold.ttf" : "fonts/RobotoTTF/Roboto-Bold.ttf";
     }
 }
