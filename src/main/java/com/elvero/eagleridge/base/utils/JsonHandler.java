@@ -77,18 +77,18 @@ public class JsonHandler
         // theme is optional, but a present theme key must hold an object or getJSONObject throws.
         JSONObject theme = response.has("theme") ? response.getJSONObject("theme") : null;
         JSONObject companyInfo = response.optJSONObject("companyInfo");
-         String clientCode = null;
+         String companyCode = null;
 		String companyID = null;
          // optString returns an empty string for missing keys, so once companyInfo exists both
          // values are non-null and always overwrite the theme's entries.
          if (companyInfo != null) {
-             clientCode = companyInfo.optString("companyCode");
+             companyCode = companyInfo.optString("companyCode");
 			 companyID = companyInfo.optString("company");
 		 }
          if (theme != null) {
              // Injected so ThemeData picks them up as companyId and company_code.
              if(companyID != null) theme.put("companyId", companyID);
-             if(clientCode != null) theme.put("company_code", clientCode);
+             if(companyCode != null) theme.put("company_code", companyCode);
          }
 
         loginResponse.setTheme(theme);
