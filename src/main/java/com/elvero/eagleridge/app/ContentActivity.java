@@ -116,8 +116,8 @@ public class ContentActivity extends MobiLessonBaseActivity implements ActivityC
             }
 
             @Override
-            public void delayTodayReminderByDay(int delayInDays, String regularReminderString) {
-                RemindersManager.getInstance().delayTodayReminderByDay(ContentActivity.this, delayInDays, regularReminderString);
+            public void delayTodayReminderByDay(int reminderId, String type) {
+                RemindersManager.getInstance().delayTodayReminderByDay(ContentActivity.this, reminderId, type);
             }
 
             @Override
@@ -126,8 +126,8 @@ public class ContentActivity extends MobiLessonBaseActivity implements ActivityC
             }
 
             @Override
-            public void removeSingleReminder(int wwid, String content_id) {
-                RemindersManager.getInstance().removeSingleReminder(ContentActivity.this, wwid, content_id);
+            public void removeSingleReminder(int reminderId, String type) {
+                RemindersManager.getInstance().removeSingleReminder(ContentActivity.this, reminderId, type);
             }
         };
         // The content gets its callback before setupActivityView asks it for a view.
