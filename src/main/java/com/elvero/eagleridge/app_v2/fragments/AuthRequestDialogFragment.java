@@ -86,10 +86,10 @@ public class AuthRequestDialogFragment extends DialogFragment {
 
         View view = inflater.inflate(R.layout.dialog_authrequest, container);
         // These fields are read by login, so they must be set before any click.
-        userinput = (EditText) view.findViewById(R.id.dauth_userinput);
-        passinput = (EditText) view.findViewById(R.id.dauth_passinput);
+        userinput = view.findViewById(R.id.dauth_userinput);
+        passinput = view.findViewById(R.id.dauth_passinput);
 
-        Button button = (Button) view.findViewById(R.id.dauth_login);
+        Button button = view.findViewById(R.id.dauth_login);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -97,7 +97,7 @@ public class AuthRequestDialogFragment extends DialogFragment {
             }
         });
 
-        Button cancel = (Button) view.findViewById(R.id.dauth_cancel);
+        Button cancel = view.findViewById(R.id.dauth_cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
