@@ -29,8 +29,7 @@ public class AssetFlowFragment extends ToolbarEnabledFragment {
 
     @Override
     public HashMap<String, Object> getPageData() {
-        HashMap pageData = (HashMap) getArguments().getSerializable("assetFlowData");
-        return pageData;
+        return (HashMap) getArguments().getSerializable("assetFlowData");
     }
 
     @Override

@@ -21,9 +21,7 @@ public class ErrorFragment extends ReactBaseFragment {
 
     @Override
     public HashMap<String, Object> getPageData() {
-        HashMap pageData = (HashMap) getArguments().getSerializable("data");
-
-        return pageData;
+        return (HashMap) getArguments().getSerializable("data");
     }
 
     @Override

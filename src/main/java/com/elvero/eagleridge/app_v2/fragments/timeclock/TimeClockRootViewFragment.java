@@ -18,8 +18,7 @@ public class TimeClockRootViewFragment extends ToolbarEnabledFragment {
     public HashMap<String, Object> getPageData() {
         // The hosting context must be a ReactNativeNavigationActivity; any other host makes this
         // cast throw ClassCastException.
-        HashMap<String, Object> data = ((ReactNativeNavigationActivity)getContext()).getData();
-        return data;
+        return ((ReactNativeNavigationActivity)getContext()).getData();
     }
 
     public static TimeClockRootViewFragment newInstance(HashMap<String, Object> data) {
