@@ -31,11 +31,11 @@ public class BaseNotificationsManager {
     }
 
     public void createChannel(Context context, String channelName, String channelId, boolean enableVibration, boolean hideBadge) {
-        NotificationManager mNotificationManager =
+        NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Channels exist only on API 26+; on older versions this is a no-op.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || mNotificationManager == null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || notificationManager == null) {
             return;
         }
 
@@ -43,7 +43,7 @@ public class BaseNotificationsManager {
         boolean shouldSilentNotifications = !enableVibration && hideBadge;
         // Example: enableVibration false and hideBadge true give IMPORTANCE_HIGH; every other
         // combination gives IMPORTANCE_DEFAULT.
-        int priority = shouldSilentNotifications ? NotificationManager.IMPORTANCE_HIGH : NotificationManager.IMPORTANCE_DEFAULT;
+        int importance = shouldSilentNotifications ? NotificationManager.IMPORTANCE_HIGH : NotificationManager.IMPORTANCE_DEFAULT;
 
         // channels are created with the NO BADGE prefix
         String fullChannelId = "notification_channel_no_badge_" + channelId;
@@ -51,7 +51,7 @@ public class BaseNotificationsManager {
         // The id prefix must stay equal to the one in getChannelId so posted notifications land in
         // this channel. Re-creating an existing id does not change its importance, vibration or
         // sound.
-        NotificationChannel channel = new NotificationChannel(fullChannelId, channelName, priority);
+        NotificationChannel channel = new NotificationChannel(fullChannelId, channelName, importance);
         channel.enableVibration(enableVibration);
         // Badges are off on every channel; hideBadge controls only sound here and importance
         // above.
@@ -60,7 +60,7 @@ public class BaseNotificationsManager {
             channel.setSound(null, null);
         }
 
-        mNotificationManager.createNotificationChannel(channel);
+        notificationManager.createNotificationChannel(channel);
 
         // delete channels created under older id prefixes
         for (String oldNotificationChannelHeadPrefix : CHANNEL_ID_HEAD_CHECK_REMOVE) {
@@ -68,7 +68,7 @@ public class BaseNotificationsManager {
             // "notification_channel_chat" and leaves "notification_channel_no_badge_chat" in
             // place.
             String prevChannelId = oldNotificationChannelHeadPrefix + channelId;
-            mNotificationManager.deleteNotificationChannel(prevChannelId);
+            notificationManager.deleteNotificationChannel(prevChannelId);
         }
 
     }
@@ -76,8 +76,8 @@ public class BaseNotificationsManager {
     /**
      * Must build the same id as createChannel.
      */
-    public static String getChannelId(String sufficeForSeparateChannelId) {
-        return "notification_channel_no_badge_" + sufficeForSeparateChannelId;
+    public static String getChannelId(String channelId) {
+        return "notification_channel_no_badge_" + channelId;
     }
 
     public PendingIntent getDefaultPendingIntent(Context context) {
@@ -101,8 +101,7 @@ public class BaseNotificationsManager {
 
     public int getNotificationIcon(Context context){
         PreferencesDataManager.Initialize(context);
-        int smallIcon = ThemeDataSourceManager.getInstance(context).isOneAppForAll(context) ? R.drawable.connecteam_status_icon : R.drawable.white_label_status_icon;
-        return smallIcon;
+        return ThemeDataSourceManager.getInstance(context).isOneAppForAll(context) ? R.drawable.connecteam_status_icon : R.drawable.white_label_status_icon;
     }
 
     private static final String[] CHANNEL_ID_HEAD_CHECK_REMOVE = new String[]{
