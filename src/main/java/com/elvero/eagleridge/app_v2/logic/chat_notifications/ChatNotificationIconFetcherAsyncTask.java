@@ -153,15 +153,15 @@ public class ChatNotificationIconFetcherAsyncTask extends AsyncTask<Void, Void, 
             connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
-            Bitmap myBitmap;
+            Bitmap bitmap;
             try (InputStream input = connection.getInputStream()) {
-                myBitmap = BitmapFactory.decodeStream(input);
+                bitmap = BitmapFactory.decodeStream(input);
             }
-            if (myBitmap != null) {
+            if (bitmap != null) {
                 // The full-size image is stored, not the round one; readLocalBitmap rounds it on
                 // read.
-                ChatNotificationsDataManager.getInstance().saveUserBitmap(ctx, myBitmap, this.personId);
-                return getRoundedBitmap(myBitmap);
+                ChatNotificationsDataManager.getInstance().saveUserBitmap(ctx, bitmap, this.personId);
+                return getRoundedBitmap(bitmap);
             }
             return null;
         } catch (Throwable e) {
