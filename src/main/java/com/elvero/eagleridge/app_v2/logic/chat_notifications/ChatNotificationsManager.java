@@ -84,9 +84,9 @@ public class ChatNotificationsManager extends BaseNotificationsManager {
         ChatNotificationsDataManager.Initialize(ctx);
 
         // Restores saved entries, keeping the empty list when nothing is stored.
-        ArrayList<ArrayList<ChatMessageNotificationEntry>> data_tmp = ChatNotificationsDataManager.getInstance().readEntries(ctx);
-        if (data_tmp != null) {
-            data = data_tmp;
+        ArrayList<ArrayList<ChatMessageNotificationEntry>> storedData = ChatNotificationsDataManager.getInstance().readEntries(ctx);
+        if (storedData != null) {
+            data = storedData;
         }
         Log.d("ChatNotificationsMgr", "init: "+data.size());
     }
@@ -328,36 +328,36 @@ public class ChatNotificationsManager extends BaseNotificationsManager {
 
         PendingIntent pendingIntent = PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_ONE_SHOT);
 
-        Intent dismissalRTC = new Intent(ctx, ChatNotificationDismissalReceiver.class);
-        dismissalRTC.setAction("com.ct.action.delete.notification" + firstEntry.chatId);
-        dismissalRTC.putExtra("notification-delete-conversationId", firstEntry.chatId);
+        Intent dismissalIntent = new Intent(ctx, ChatNotificationDismissalReceiver.class);
+        dismissalIntent.setAction("com.ct.action.delete.notification" + firstEntry.chatId);
+        dismissalIntent.putExtra("notification-delete-conversationId", firstEntry.chatId);
 
-        PendingIntent pendingIntentDismissal = PendingIntent.getBroadcast(ctx, 0, dismissalRTC, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntentDismissal = PendingIntent.getBroadcast(ctx, 0, dismissalIntent, PendingIntent.FLAG_ONE_SHOT);
 
-        NotificationCompat.Builder mgsNotificationBuilder = new NotificationCompat.Builder(ctx, BaseNotificationsManager.getChannelId(firstEntry.isSilent ? this.channelUtilId : this.channelId));
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(ctx, BaseNotificationsManager.getChannelId(firstEntry.isSilent ? this.channelUtilId : this.channelId));
 
-        mgsNotificationBuilder.setStyle(messagingStyle);
-        mgsNotificationBuilder.setContentTitle(firstEntry.chatTitle);
-        mgsNotificationBuilder.setContentText(firstEntry.content);
+        notificationBuilder.setStyle(messagingStyle);
+        notificationBuilder.setContentTitle(firstEntry.chatTitle);
+        notificationBuilder.setContentText(firstEntry.content);
 
-        mgsNotificationBuilder.setSmallIcon(this.getNotificationIcon(ctx));
-        mgsNotificationBuilder.setLargeIcon(BitmapFactory.decodeResource(ctx.getResources(), R.drawable.ic_launcher));
+        notificationBuilder.setSmallIcon(this.getNotificationIcon(ctx));
+        notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(ctx.getResources(), R.drawable.ic_launcher));
 
-        mgsNotificationBuilder.setContentIntent(pendingIntent);
-        mgsNotificationBuilder.setDeleteIntent(pendingIntentDismissal);
+        notificationBuilder.setContentIntent(pendingIntent);
+        notificationBuilder.setDeleteIntent(pendingIntentDismissal);
 
-        mgsNotificationBuilder.setDefaults(Notification.DEFAULT_ALL);
-        mgsNotificationBuilder.setOnlyAlertOnce(item != this.alertingConversation);
+        notificationBuilder.setDefaults(Notification.DEFAULT_ALL);
+        notificationBuilder.setOnlyAlertOnce(item != this.alertingConversation);
 
-        mgsNotificationBuilder.setCategory(NotificationCompat.CATEGORY_MESSAGE);
-        mgsNotificationBuilder.setWhen(firstEntry.timestamp);
-        mgsNotificationBuilder.setShowWhen(true);
+        notificationBuilder.setCategory(NotificationCompat.CATEGORY_MESSAGE);
+        notificationBuilder.setWhen(firstEntry.timestamp);
+        notificationBuilder.setShowWhen(true);
 
 
         // The count appears only for group chats with more than one message; three entries pass 3
         // into the format.
         if (firstEntry.isGroupChat() && item.size() > 1) {
-            mgsNotificationBuilder.setSubText(String.format(ctx.getString(R.string.chat_notification_subtext), item.size()));
+            notificationBuilder.setSubText(String.format(ctx.getString(R.string.chat_notification_subtext), item.size()));
         }
 
         // Only updatePersonIcon passes true, so a new icon replaces the posted notification.
@@ -367,7 +367,7 @@ public class ChatNotificationsManager extends BaseNotificationsManager {
         try {
             // A failure is caught so the remaining conversations in refreshNotification are still
             // posted.
-            nm.notify(firstEntry.chatId, 10257, mgsNotificationBuilder.build());
+            nm.notify(firstEntry.chatId, 10257, notificationBuilder.build());
         } catch (Throwable t) {
             Log.e("ChatNotificationsMgr", "processChatEntry: "+firstEntry.chatId, t);
         }
@@ -431,7 +431,7 @@ public class ChatNotificationsManager extends BaseNotificationsManager {
      * Replaces the cached Person for this key with one carrying the new icon, keeping name and
      * key. Unknown keys are ignored.
      */
-    void updatePersonIcon(Context ctx, String userName, Bitmap icon) {
+    void updatePersonIcon(Context ctx, String userId, Bitmap icon) {
         if (icon == null) {
             return;
         }
@@ -439,20 +439,20 @@ public class ChatNotificationsManager extends BaseNotificationsManager {
         boolean updated = false;
 
         synchronized (objSync) {
-            Person p = personHashMap.get(userName);
+            Person p = personHashMap.get(userId);
             if (p != null) {
                 Person.Builder builder = new Person.Builder();
                 builder.setName(p.getName());
                 builder.setKey(p.getKey());
                 builder.setIcon(IconCompat.createWithBitmap(icon));
-                Person updated_person = builder.build();
-                personHashMap.put(userName, updated_person);
+                Person updatedPerson = builder.build();
+                personHashMap.put(userId, updatedPerson);
                 updated = true;
             }
         }
 
         if (updated) {
-            Log.d("ChatNotificationsMgr", "updatePersonIcon: "+userName);
+            Log.d("ChatNotificationsMgr", "updatePersonIcon: "+userId);
 
             // Called after objSync is released. refreshNotification takes this instance's lock and
             // then objSync, so holding objSync here would invert that order.
