@@ -293,8 +293,7 @@ public class DataNotificationsManager extends BaseNotificationsManager
             // { title, text, isSilent }
             JSONObject json = new JSONObject(de.payload);
 
-            String text;
-            text = json.optString("text");
+            String text = json.optString("text");
 
             if (TextUtils.isEmpty(text)) {
                 Log.d("DataNotificationsMgr", "processSimpleEntry: no text? " + de.payload);
@@ -308,23 +307,23 @@ public class DataNotificationsManager extends BaseNotificationsManager
 
             boolean isSilent = json.optBoolean("isSilent", false);
             String dataChannelId = getChannelId(isSilent ? channelUtilId : channelId);
-            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, dataChannelId);
-            NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle(mBuilder);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, dataChannelId);
+            NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle(builder);
             bigTextStyle.bigText(text);
 
-            mBuilder.setStyle(bigTextStyle);
-            mBuilder.setSmallIcon(getNotificationIcon(context));
-            mBuilder.setContentText(text);
-            mBuilder.setContentIntent(getDefaultPendingIntent(context));
-            mBuilder.setDeleteIntent(createDeletePendingIntent(context, de.dataNotificationId));
-            mBuilder.setWhen(de.timestamp);
-            mBuilder.setAutoCancel(true);
+            builder.setStyle(bigTextStyle);
+            builder.setSmallIcon(getNotificationIcon(context));
+            builder.setContentText(text);
+            builder.setContentIntent(getDefaultPendingIntent(context));
+            builder.setDeleteIntent(createDeletePendingIntent(context, de.dataNotificationId));
+            builder.setWhen(de.timestamp);
+            builder.setAutoCancel(true);
 
             if (!TextUtils.isEmpty(title)) {
-                mBuilder.setContentTitle(title);
+                builder.setContentTitle(title);
             }
 
-            notificationManager.notify(de.dataNotificationId, 10259, mBuilder.build());
+            notificationManager.notify(de.dataNotificationId, 10259, builder.build());
             bigText.add(title + "\t" + text);
         }
         catch (Throwable e) {
@@ -349,8 +348,7 @@ public class DataNotificationsManager extends BaseNotificationsManager
 
             JSONObject json = new JSONObject(messageText);
 
-            String text;
-            text = json.optString("text");
+            String text = json.optString("text");
 
             if (TextUtils.isEmpty(text)) {
                 Log.d("DataNotificationsMgr", "processDataEntry: no text? " + de.payload);
@@ -363,35 +361,35 @@ public class DataNotificationsManager extends BaseNotificationsManager
             }
             boolean isSilent = json.optBoolean("isSilent", false);
 
-            Intent myIntent = new Intent(context, SplashActivity.class);
+            Intent openIntent = new Intent(context, SplashActivity.class);
             // A per-entry action keeps FLAG_UPDATE_CURRENT from overwriting the extras of another
             // entry's open intent.
-            myIntent.setAction(context.getPackageName() + ".data/" + de.dataNotificationId);
-            myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            myIntent.putExtra("notification", 1);
-            myIntent.putExtra("notification-open-dataNotificationId", de.dataNotificationId);
+            openIntent.setAction(context.getPackageName() + ".data/" + de.dataNotificationId);
+            openIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            openIntent.putExtra("notification", 1);
+            openIntent.putExtra("notification-open-dataNotificationId", de.dataNotificationId);
             // The whole outer payload is passed, not just the "message" part.
-            myIntent.putExtra("notification-payload", de.payload);
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            openIntent.putExtra("notification-payload", de.payload);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, openIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             String dataChannelId = getChannelId(isSilent ? channelUtilId : channelId);
-            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, dataChannelId);
-            NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle(mBuilder);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, dataChannelId);
+            NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle(builder);
             bigTextStyle.bigText(text);
 
-            mBuilder.setStyle(bigTextStyle);
-            mBuilder.setSmallIcon(getNotificationIcon(context));
-            mBuilder.setContentText(text);
-            mBuilder.setContentIntent(pendingIntent);
-            mBuilder.setDeleteIntent(createDeletePendingIntent(context, de.dataNotificationId));
-            mBuilder.setWhen(de.timestamp);
-            mBuilder.setAutoCancel(true);
+            builder.setStyle(bigTextStyle);
+            builder.setSmallIcon(getNotificationIcon(context));
+            builder.setContentText(text);
+            builder.setContentIntent(pendingIntent);
+            builder.setDeleteIntent(createDeletePendingIntent(context, de.dataNotificationId));
+            builder.setWhen(de.timestamp);
+            builder.setAutoCancel(true);
 
             if (!TextUtils.isEmpty(title)) {
-                mBuilder.setContentTitle(title);
+                builder.setContentTitle(title);
             }
 
-            notificationManager.notify(de.dataNotificationId, 10259, mBuilder.build());
+            notificationManager.notify(de.dataNotificationId, 10259, builder.build());
             bigText.add(title + "\t" + text);
         }
         catch (Throwable e) {
@@ -422,21 +420,21 @@ public class DataNotificationsManager extends BaseNotificationsManager
 
             PendingIntent pendingCallback = PendingIntent.getActivity(context, 0, callbackIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, getChannelId(channelId));
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, getChannelId(channelId));
 
-            NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle(mBuilder);
+            NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle(builder);
             bigTextStyle.bigText(data.getBody(context));
 
-            mBuilder.setStyle(bigTextStyle);
-            mBuilder.setSmallIcon(getNotificationIcon(context));
-            mBuilder.setContentTitle(data.getTitle(context));
-            mBuilder.setContentText(data.getBody(context));
-            mBuilder.setAutoCancel(true);
-            mBuilder.setContentIntent(pendingCallback);
-            mBuilder.setDeleteIntent(createDeletePendingIntent(context, de.dataNotificationId));
-            mBuilder.setWhen(de.timestamp);
+            builder.setStyle(bigTextStyle);
+            builder.setSmallIcon(getNotificationIcon(context));
+            builder.setContentTitle(data.getTitle(context));
+            builder.setContentText(data.getBody(context));
+            builder.setAutoCancel(true);
+            builder.setContentIntent(pendingCallback);
+            builder.setDeleteIntent(createDeletePendingIntent(context, de.dataNotificationId));
+            builder.setWhen(de.timestamp);
 
-            notificationManager.notify(de.dataNotificationId, 10259, mBuilder.build());
+            notificationManager.notify(de.dataNotificationId, 10259, builder.build());
             bigText.add(data.getTitle(context) + "\t" + data.getBody(context));
         }
         catch (Throwable e) {
@@ -452,26 +450,26 @@ public class DataNotificationsManager extends BaseNotificationsManager
     {
         try {
             JSONObject reminderJson = new JSONObject(de.payload);
-            Intent mReminderIntent = new Intent(context, SplashActivity.class);
-            mReminderIntent.setAction(context.getPackageName() + ".reminderFence/" + de.dataNotificationId); /* Any unique string */
-            mReminderIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            mReminderIntent.putExtra("notification", 1);
-            mReminderIntent.putExtra("notification-open-dataNotificationId", de.dataNotificationId);
+            Intent reminderIntent = new Intent(context, SplashActivity.class);
+            reminderIntent.setAction(context.getPackageName() + ".reminderFence/" + de.dataNotificationId); /* Any unique string */
+            reminderIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            reminderIntent.putExtra("notification", 1);
+            reminderIntent.putExtra("notification-open-dataNotificationId", de.dataNotificationId);
             JSONObject fence = reminderJson.optJSONObject("fence");
-            mReminderIntent.putExtra("notification-payload", fence != null ? fence.toString() : de.payload);
-            PendingIntent mReminderPendingIntent = PendingIntent.getActivity(context, 0, mReminderIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            reminderIntent.putExtra("notification-payload", fence != null ? fence.toString() : de.payload);
+            PendingIntent reminderPendingIntent = PendingIntent.getActivity(context, 0, reminderIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, getChannelId(channelId));
-            mBuilder.setSmallIcon(getNotificationIcon(context));
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, getChannelId(channelId));
+            builder.setSmallIcon(getNotificationIcon(context));
 
-            mBuilder.setContentTitle(reminderJson.optString("title"));
-            mBuilder.setContentText(reminderJson.optString("text"));
-            mBuilder.setContentIntent(mReminderPendingIntent);
-            mBuilder.setDeleteIntent(createDeletePendingIntent(context, de.dataNotificationId));
-            mBuilder.setWhen(de.timestamp);
-            mBuilder.setAutoCancel(true);
+            builder.setContentTitle(reminderJson.optString("title"));
+            builder.setContentText(reminderJson.optString("text"));
+            builder.setContentIntent(reminderPendingIntent);
+            builder.setDeleteIntent(createDeletePendingIntent(context, de.dataNotificationId));
+            builder.setWhen(de.timestamp);
+            builder.setAutoCancel(true);
 
-            notificationManager.notify(de.dataNotificationId, 10259, mBuilder.build());
+            notificationManager.notify(de.dataNotificationId, 10259, builder.build());
             bigText.add(reminderJson.optString("title") + "\t" + reminderJson.optString("text"));
         }
         catch (Throwable e) {
@@ -485,23 +483,23 @@ public class DataNotificationsManager extends BaseNotificationsManager
      */
     private void processAutoFenceEntry(Context context, DataNotificationEntry de, NotificationManager notificationManager, ArrayList<String> bigText, boolean autoCancel)
     {
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, getChannelId(channelId));
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, getChannelId(channelId));
 
         try {
             JSONObject autofenceAdditionalData = new JSONObject(de.payload);
-            mBuilder.setSmallIcon(getNotificationIcon(context));
+            builder.setSmallIcon(getNotificationIcon(context));
 
-            mBuilder.setContentTitle(autofenceAdditionalData.optString("title"));
-            mBuilder.setContentText(autofenceAdditionalData.optString("text"));
+            builder.setContentTitle(autofenceAdditionalData.optString("title"));
+            builder.setContentText(autofenceAdditionalData.optString("text"));
             // The default intent carries no entry id. Opening the app from this notification does
             // not identify the entry.
-            mBuilder.setContentIntent(getDefaultPendingIntent(context));
-            mBuilder.setDeleteIntent(createDeletePendingIntent(context, de.dataNotificationId));
+            builder.setContentIntent(getDefaultPendingIntent(context));
+            builder.setDeleteIntent(createDeletePendingIntent(context, de.dataNotificationId));
 
-            mBuilder.setWhen(de.timestamp);
-            mBuilder.setAutoCancel(true);
+            builder.setWhen(de.timestamp);
+            builder.setAutoCancel(true);
 
-            notificationManager.notify(de.dataNotificationId, 10259, mBuilder.build());
+            notificationManager.notify(de.dataNotificationId, 10259, builder.build());
             bigText.add(autofenceAdditionalData.optString("title") + "\t" + autofenceAdditionalData.optString("text"));
         }
 
