@@ -101,7 +101,7 @@ public class ReminderData {
         }
     }
 
-    public AssetFlow getmAssetFlow() {
+    public AssetFlow getAssetFlow() {
         return mAssetFlow;
     }
 
@@ -165,14 +165,12 @@ public class ReminderData {
         // mTime is seconds since midnight. For example, 30600 gives hour 8, with 30600 - 28800 =
         // 1800 seconds, so minute 30.
         int secondsWithoutHour = (int) mTime - hour * 60 * 60;
-        int minute = secondsWithoutHour / 60;
-        return minute;
+        return secondsWithoutHour / 60;
     }
 
     public int hour(){
         // Integer division drops leftover minutes and seconds.
-        int hour = (int) mTime / (60 * 60);
-        return hour;
+        return (int) mTime / (60 * 60);
     }
 
     public boolean isShouldAppearToday(){

@@ -331,9 +331,9 @@ public class RemindersManager {
         // A copy of the stored set is changed and written back (Android writes nothing when the
         // stored set itself was changed); ids are kept as strings.
         HashSet<String> storedIds = PreferencesDataManager.getInstance().getCommonPrefHashSet("PREF_REMINDERS_IDS_KEY_STR");
-        HashSet<String> uncompletedDownloadsIds = storedIds == null ? new HashSet<>() : new HashSet<>(storedIds);
-        uncompletedDownloadsIds.add(Integer.toString(id));
-        PreferencesDataManager.getInstance().setCommonPrefHashSet("PREF_REMINDERS_IDS_KEY_STR", uncompletedDownloadsIds);
+        HashSet<String> reminderIds = storedIds == null ? new HashSet<>() : new HashSet<>(storedIds);
+        reminderIds.add(Integer.toString(id));
+        PreferencesDataManager.getInstance().setCommonPrefHashSet("PREF_REMINDERS_IDS_KEY_STR", reminderIds);
     }
 
     private void removePendingReminderIdFromPrefrences(int id){
@@ -341,9 +341,9 @@ public class RemindersManager {
         if (storedIds == null){
             return;
         }
-        HashSet<String> uncompletedDownloadsIds = new HashSet<>(storedIds);
-        uncompletedDownloadsIds.remove(Integer.toString(id));
-        PreferencesDataManager.getInstance().setCommonPrefHashSet("PREF_REMINDERS_IDS_KEY_STR", uncompletedDownloadsIds);
+        HashSet<String> reminderIds = new HashSet<>(storedIds);
+        reminderIds.remove(Integer.toString(id));
+        PreferencesDataManager.getInstance().setCommonPrefHashSet("PREF_REMINDERS_IDS_KEY_STR", reminderIds);
     }
 
     public HashSet<String> getPendingReminderIdsFromPrefrences(){
@@ -360,14 +360,12 @@ public class RemindersManager {
         }
 
         // crate intent
-        Intent rsIntent = new Intent(context, ReminderBroadcastReceiver.class);
-        rsIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        rsIntent.putExtra("reminderData", reminderData.toString()); // add reminder data
+        Intent reminderIntent = new Intent(context, ReminderBroadcastReceiver.class);
+        reminderIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        reminderIntent.putExtra("reminderData", reminderData.toString()); // add reminder data
 
         // crate pending intent
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, reminderData.optInt("reminderId", 0), rsIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-
-        return pendingIntent;
+        return PendingIntent.getBroadcast(context, reminderData.optInt("reminderId", 0), reminderIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private void cancelAlarmIfExists(Context context, int reminderId){
@@ -418,8 +416,7 @@ public class RemindersManager {
     // region Deep Link Utils
 
     public String getReminderContent(){
-        String reminderContentJson = PreferencesDataManager.getInstance().getCommonPrefString("PREF_SHOULD_DO_DEEP_LINKING_WITH_REMINDER_ASSET_FLOW_DATA");
-        return reminderContentJson;
+        return PreferencesDataManager.getInstance().getCommonPrefString("PREF_SHOULD_DO_DEEP_LINKING_WITH_REMINDER_ASSET_FLOW_DATA");
     }
 
     public void handleReminderDeepLinkData(String jsonReminderData){
@@ -433,13 +430,13 @@ public class RemindersManager {
             ReminderData reminderData = new ReminderData(jsonObject);
 
             // validate asset flow
-            if (reminderData.getmAssetFlow() == null){
+            if (reminderData.getAssetFlow() == null){
                 Log.e("RemindersManager", "handleReminderDeepLinkData - reminderData is empty");
                 return;
             }
 
             // Stored for a later deep link and read back by getReminderContent().
-            PreferencesDataManager.getInstance().setCommonPrefString("PREF_SHOULD_DO_DEEP_LINKING_WITH_REMINDER_ASSET_FLOW_DATA", reminderData.getmAssetFlow().buildAssetFlowAsString());
+            PreferencesDataManager.getInstance().setCommonPrefString("PREF_SHOULD_DO_DEEP_LINKING_WITH_REMINDER_ASSET_FLOW_DATA", reminderData.getAssetFlow().buildAssetFlowAsString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
