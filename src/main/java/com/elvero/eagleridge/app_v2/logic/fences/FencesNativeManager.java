@@ -50,12 +50,12 @@ public class FencesNativeManager {
     }
 
     /**
-     * With clearA the fences this app registered before are removed first. Each entry becomes a
+     * With removeExisting the fences this app registered before are removed first. Each entry becomes a
      * circle of its fenceSize in meters that reports ENTER and EXIT and never expires.
      */
-    public synchronized void trackFilteredFences(Context context, List<GeoFenceEntry> resultFences, boolean clearA) {
+    public synchronized void trackFilteredFences(Context context, List<GeoFenceEntry> resultFences, boolean removeExisting) {
         GeofencingClient client = LocationServices.getGeofencingClient(context);
-        if (clearA) {
+        if (removeExisting) {
             client.removeGeofences(getPendingIntent(context)).addOnFailureListener(logFailure("removeGeofences"));
         }
         if (resultFences.isEmpty()) {
