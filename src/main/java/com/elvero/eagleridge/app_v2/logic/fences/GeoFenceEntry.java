@@ -99,9 +99,9 @@ public class GeoFenceEntry implements Serializable {
      * key or a null value.
      */
     public static String getStringSafe(Map targetMap, String key) {
-        Object keyObject = targetMap.get(key);
-        if (keyObject != null) {
-            return keyObject.toString();
+        Object value = targetMap.get(key);
+        if (value != null) {
+            return value.toString();
         } else {
             return null;
         }
