@@ -40,7 +40,7 @@ public class LocaleManager {
 
         Configuration configuration = resources.getConfiguration();
         configuration.locale = locale;
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             configuration.setLayoutDirection(locale);
         }
 
@@ -84,7 +84,7 @@ public class LocaleManager {
         // process.
         Locale.setDefault(locale);
 
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             context = updateResources(context, locale);
         } else {
             context = updateResourcesLegacy(context, locale);
