@@ -55,14 +55,14 @@ public class AnalyticsManager implements Application.ActivityLifecycleCallbacks 
     private Runnable mOnAppResumedRunnable = new Runnable() {
         @Override
         public void run() {
-            onAppResumedRunnable();
+            onAppResumed();
         }
     };
 
     private Runnable mOnAppPausedRunnable = new Runnable() {
         @Override
         public void run() {
-            onAppPausedRunnable();
+            onAppPaused();
         }
     };
 
@@ -90,7 +90,7 @@ public class AnalyticsManager implements Application.ActivityLifecycleCallbacks 
     }
 
 
-    private void onAppResumedRunnable() {
+    private void onAppResumed() {
         // Acts only when no session exists, so a resume inside an open session neither
         // re-announces activity nor creates a new session.
         if (TextUtils.isEmpty(mSessionId)) {
@@ -104,7 +104,7 @@ public class AnalyticsManager implements Application.ActivityLifecycleCallbacks 
         }
     }
 
-    private void onAppPausedRunnable() {
+    private void onAppPaused() {
         mSessionId = null;
     }
 
@@ -134,10 +134,10 @@ public class AnalyticsManager implements Application.ActivityLifecycleCallbacks 
         }
     }
 
-    private void reportEvent(AnalyticsManager.EventType eventType, HashMap data) {
+    private void reportEvent(EventType eventType, HashMap data) {
         if (data == null) {
             return;
-        } else if (eventType == AnalyticsManager.EventType.pageHit) {
+        } else if (eventType == EventType.pageHit) {
             if (data.equals(dataOnLastPageHit)) {
                 return;
             }
@@ -185,11 +185,11 @@ public class AnalyticsManager implements Application.ActivityLifecycleCallbacks 
             HashMap data = (HashMap) bundle.get("data");
             switch (action) {
                 case "BI_REPORT_PAGEHIT":
-                    reportEvent(AnalyticsManager.EventType.pageHit, data);
+                    reportEvent(EventType.pageHit, data);
                     break;
 
                 case "BI_REPORT_ACTION":
-                    reportEvent(AnalyticsManager.EventType.actionHit, data);
+                    reportEvent(EventType.actionHit, data);
                     break;
 
                 default:
