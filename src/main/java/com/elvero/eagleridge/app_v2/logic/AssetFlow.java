@@ -121,12 +121,10 @@ public class AssetFlow implements Parcelable {
      */
     public String buildAssetFlowAsString() {
         // build the JSON string from lpid, courseId, sectionId & contentId
-        String assetFlowString = String.format("{\"lpid\":%s,\"courseId\":%d,\"sectionId\":%d,\"contentId\":%d}",
-                getLpid() == null ? null : JSONObject.quote(getLpid()), getCourseId(), getSection(), getContentId());
-
         // lpid is inserted as a quoted JSON string, e.g. lpid abc with ids 1, 2, 3 gives
         // {"lpid":"abc","courseId":1,"sectionId":2,"contentId":3}; a null lpid prints as null.
-        return assetFlowString;
+        return String.format("{\"lpid\":%s,\"courseId\":%d,\"sectionId\":%d,\"contentId\":%d}",
+                getLpid() == null ? null : JSONObject.quote(getLpid()), getCourseId(), getSection(), getContentId());
     }
 
     /**
