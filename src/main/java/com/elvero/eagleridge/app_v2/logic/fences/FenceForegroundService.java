@@ -83,7 +83,7 @@ public class FenceForegroundService extends Service {
         for (GeoFenceEntry geo: fenceEntries) {
             // The label falls back from fenceName to tagName to the id. With both names empty and
             // id "7", it reads "FenceID #7".
-            String tagName = !TextUtils.isEmpty(geo.fenceName) ? geo.fenceName : (
+            String label = !TextUtils.isEmpty(geo.fenceName) ? geo.fenceName : (
                     !TextUtils.isEmpty(geo.tagName) ? geo.tagName : "FenceID #" + geo.id
             );
             if (notiText.length() > 0) {
@@ -93,17 +93,17 @@ public class FenceForegroundService extends Service {
             // ENTER then EXIT.
             if (geo.tsEnter > 0 || geo.tsExit > 0) {
                 if (geo.tsEnter > 0) {
-                    notiText.append(tagName).append(" ENTER ").append(sdf.format(new Date(geo.tsEnter)));
+                    notiText.append(label).append(" ENTER ").append(sdf.format(new Date(geo.tsEnter)));
                 }
                 if (geo.tsExit > 0) {
                     // After an ENTER line; otherwise the separator above already began this line.
                     if (geo.tsEnter > 0) {
                         notiText.append("\n");
                     }
-                    notiText.append(tagName).append(" EXIT ").append(sdf.format(new Date(geo.tsExit)));
+                    notiText.append(label).append(" EXIT ").append(sdf.format(new Date(geo.tsExit)));
                 }
             } else {
-                notiText.append(tagName).append(" NO EVENT ");
+                notiText.append(label).append(" NO EVENT ");
             }
         }
 
