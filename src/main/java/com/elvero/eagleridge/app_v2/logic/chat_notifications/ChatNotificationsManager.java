@@ -258,11 +258,9 @@ public class ChatNotificationsManager extends BaseNotificationsManager {
             return;
         }
 
-        Person currentUser;
-
         Person.Builder builder = new Person.Builder();
         builder.setName(currentUserName);
-        currentUser = builder.build();
+        Person currentUser = builder.build();
 
         for (ArrayList<ChatMessageNotificationEntry> item : data) {
             processChatEntry(ctx, item, nm, this.personHashMap, currentUser, cancelExisting);
