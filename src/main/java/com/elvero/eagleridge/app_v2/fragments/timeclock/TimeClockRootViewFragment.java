@@ -22,11 +22,11 @@ public class TimeClockRootViewFragment extends ToolbarEnabledFragment {
     }
 
     public static TimeClockRootViewFragment newInstance(HashMap<String, Object> data) {
-        TimeClockRootViewFragment rnView = new TimeClockRootViewFragment();
+        TimeClockRootViewFragment fragment = new TimeClockRootViewFragment();
 
         // Page data is read from the host activity, not from these arguments.
         Bundle arguments = new Bundle();
-        rnView.setArguments(arguments);
-        return rnView;
+        fragment.setArguments(arguments);
+        return fragment;
     }
 }
