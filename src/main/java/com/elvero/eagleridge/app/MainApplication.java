@@ -99,7 +99,7 @@ public class MainApplication extends Application implements Application.Activity
         // The application and the AnalyticsManager are both registered, so each receives every
         // activity lifecycle event.
         registerActivityLifecycleCallbacks(this);
-        initMainAppMemebrs();
+        initMainAppMembers();
         runGoogleMapsHotfixPatch();
         this.mAnalyticsManager = new AnalyticsManager(this);
         registerActivityLifecycleCallbacks(this.mAnalyticsManager);
@@ -132,7 +132,7 @@ public class MainApplication extends Application implements Application.Activity
         MultiDex.install(this);
     }
 
-    private void initMainAppMemebrs() {
+    private void initMainAppMembers() {
         String themeClientName = ThemeDataSourceManager.getInstance(this).themeClientName(this);
         try {
             CookieManager.setAcceptFileSchemeCookies(true);

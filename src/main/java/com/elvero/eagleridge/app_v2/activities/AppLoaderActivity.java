@@ -51,7 +51,7 @@ public class AppLoaderActivity extends ReactBaseActivity {
      * -1 means no failure has been recorded yet; 0 is read as no connection when the error screen
      * is built.
      */
-    private int mFailureRepsonseCode = -1;
+    private int mFailureResponseCode = -1;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -129,7 +129,7 @@ public class AppLoaderActivity extends ReactBaseActivity {
             }
         } else {
             mLoginRequestHasFailed = true;
-            mFailureRepsonseCode = responseCode;
+            mFailureResponseCode = responseCode;
             // If React is still loading, onReactLoadFinish opens the error screen later from the
             // stored flag and code.
             if (mReactLoaded) {
@@ -142,7 +142,7 @@ public class AppLoaderActivity extends ReactBaseActivity {
         Intent errorIntent = new Intent(this, ErrorActivity.class);
         HashMap<String, Object> data = new HashMap<>();
         // a response code of 0 means no connection
-        boolean noInternet = mFailureRepsonseCode == 0;
+        boolean noInternet = mFailureResponseCode == 0;
         data.put("noInternet", noInternet);
         errorIntent.putExtra("data", data);
 

@@ -237,10 +237,10 @@ public class AppRootActivity extends ReactNativeNavigationActivity {
                         break;
                     case "ADMIN_SINGLE_SCHEDULER":
 
-                        Intent shiftSchedualIntent = new Intent(context, AdminShiftScheduleActivity.class);
-                        shiftSchedualIntent.putExtra("data", data);
-                        shiftSchedualIntent.putExtra("page", "ADMIN_SINGLE_SCHEDULER");
-                        startActivity(shiftSchedualIntent);
+                        Intent shiftScheduleIntent = new Intent(context, AdminShiftScheduleActivity.class);
+                        shiftScheduleIntent.putExtra("data", data);
+                        shiftScheduleIntent.putExtra("page", "ADMIN_SINGLE_SCHEDULER");
+                        startActivity(shiftScheduleIntent);
                         break;
 
                     case "ADMIN_SINGLE_TIME_CLOCK":

@@ -93,7 +93,7 @@ public class TimeClockModule extends BaseModule {
      */
     @ReactMethod
     public void printScheduledLocalNotifications() {
-        HashSet ids = RemindersManager.getInstance().getPendingReminderIdsFromPrefrences();
+        HashSet ids = RemindersManager.getInstance().getPendingReminderIdsFromPreferences();
 
         if (ids == null) {
             return;

@@ -186,7 +186,7 @@ public class RemindersManager {
         else
             alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
 
-        savePendingReminderIdToPrefrences(reminder.getId());
+        savePendingReminderIdToPreferences(reminder.getId());
     }
 
     public void removeSingleReminder(Context context, int reminderId, String type){
@@ -292,7 +292,7 @@ public class RemindersManager {
         // build the key the same way.
         PreferencesDataManager.getInstance().setCommonPrefString(reminderData.getId() + "_" + reminderData.getType(), reminderData.getReminderData().toString());
         // save also the pending reminders ids
-        savePendingReminderIdToPrefrences(reminderData.getId());
+        savePendingReminderIdToPreferences(reminderData.getId());
     }
 
     private void removeDailyReminderDataFromPreferences(int reminderId, String type){
@@ -327,7 +327,7 @@ public class RemindersManager {
         return result;
     }
 
-    private void savePendingReminderIdToPrefrences(int id){
+    private void savePendingReminderIdToPreferences(int id){
         // A copy of the stored set is changed and written back (Android writes nothing when the
         // stored set itself was changed); ids are kept as strings.
         HashSet<String> storedIds = PreferencesDataManager.getInstance().getCommonPrefHashSet("PREF_REMINDERS_IDS_KEY_STR");
@@ -336,7 +336,7 @@ public class RemindersManager {
         PreferencesDataManager.getInstance().setCommonPrefHashSet("PREF_REMINDERS_IDS_KEY_STR", reminderIds);
     }
 
-    private void removePendingReminderIdFromPrefrences(int id){
+    private void removePendingReminderIdFromPreferences(int id){
         HashSet<String> storedIds = PreferencesDataManager.getInstance().getCommonPrefHashSet("PREF_REMINDERS_IDS_KEY_STR");
         if (storedIds == null){
             return;
@@ -346,7 +346,7 @@ public class RemindersManager {
         PreferencesDataManager.getInstance().setCommonPrefHashSet("PREF_REMINDERS_IDS_KEY_STR", reminderIds);
     }
 
-    public HashSet<String> getPendingReminderIdsFromPrefrences(){
+    public HashSet<String> getPendingReminderIdsFromPreferences(){
         return PreferencesDataManager.getInstance().getCommonPrefHashSet("PREF_REMINDERS_IDS_KEY_STR");
     }
 
@@ -377,7 +377,7 @@ public class RemindersManager {
             AlarmManager alarmManager =(AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
             alarmManager.cancel(pendingIntent);
             // The id leaves the pending set even when no alarm was scheduled.
-            removePendingReminderIdFromPrefrences(reminderId);
+            removePendingReminderIdFromPreferences(reminderId);
         } catch (Exception e) {
             // Errors are swallowed so that one failing id does not stop clearAllReminders from
             // handling the rest.
@@ -386,7 +386,7 @@ public class RemindersManager {
     }
 
     public void clearAllReminders(Context context){
-        HashSet<String> pendingIds = getPendingReminderIdsFromPrefrences();
+        HashSet<String> pendingIds = getPendingReminderIdsFromPreferences();
         if (pendingIds == null){
             return;
         }

@@ -142,7 +142,7 @@ public class RemindersTest extends AppTestBase {
         assertNextTimeOfDay(alarm(7), 8, 30);
         assertEquals(AlarmManager.RTC_WAKEUP, alarm(7).getType());
         assertEquals(single * 1000, alarm(8).getTriggerAtMs());
-        assertEquals(Set.of("7", "8"), RemindersManager.getInstance().getPendingReminderIdsFromPrefrences());
+        assertEquals(Set.of("7", "8"), RemindersManager.getInstance().getPendingReminderIdsFromPreferences());
         module(TimeClockModule.class).printScheduledLocalNotifications();
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("TimeClockModule");
         assertEquals("printScheduledLocalNotifications :: [7, 8]", logs.get(logs.size() - 1).msg);
@@ -150,7 +150,7 @@ public class RemindersTest extends AppTestBase {
         reminders.setReminders(jsArray("[]"));
         assertNull(alarm(7));
         assertNull(alarm(8));
-        assertNull(RemindersManager.getInstance().getPendingReminderIdsFromPrefrences());
+        assertNull(RemindersManager.getInstance().getPendingReminderIdsFromPreferences());
     }
 
     @Test
@@ -224,7 +224,7 @@ public class RemindersTest extends AppTestBase {
         module(LogoutModule.class).logout(new TestPromise());
         assertNull(alarm(7));
         assertNull(alarm(8));
-        assertNull(RemindersManager.getInstance().getPendingReminderIdsFromPrefrences());
+        assertNull(RemindersManager.getInstance().getPendingReminderIdsFromPreferences());
     }
 
     @Test
