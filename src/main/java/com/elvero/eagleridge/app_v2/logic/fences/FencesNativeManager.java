@@ -50,8 +50,8 @@ public class FencesNativeManager {
     }
 
     /**
-     * With removeExisting the fences this app registered before are removed first. Each entry becomes a
-     * circle of its fenceSize in meters that reports ENTER and EXIT and never expires.
+     * With removeExisting the fences this app registered before are removed first. Each entry
+     * becomes a circle of its fenceSize in meters that reports ENTER and EXIT and never expires.
      */
     public synchronized void trackFilteredFences(Context context, List<GeoFenceEntry> resultFences, boolean removeExisting) {
         GeofencingClient client = LocationServices.getGeofencingClient(context);
